@@ -1,0 +1,5 @@
+package cn.elritor;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

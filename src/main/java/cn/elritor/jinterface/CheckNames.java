@@ -1,0 +1,86 @@
+package cn.elritor.jinterface;
+
+import android.os.Handler;
+
+import cn.elritor.util.UrlUtil;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Request for check_names.php. One call can check both the username and the nickname.
+ */
+public class CheckNames implements JInterface {
+	public static String URL = UrlUtil.BASE_URL + "check_names.php";
+	
+	/**
+	 * 用户名
+	 */
+	public String username = null;
+	
+	/**
+	 * 昵称
+	 */
+	public String nickname = null;
+	
+	/**
+	 * 0－成功
+	 * 1－用户名已存在
+	 * 2－昵称已存在
+	 * 3-缺少参数
+	 * 4-用户名格式不正确，必须为字母，数字，_。长度至少6位
+	 */
+	public Integer err = null;
+
+	@Override
+	public String getUrl() {
+		return URL;
+	}
+
+	@Override
+	public List<NameValuePair> getPostParameters() {
+		final List<NameValuePair> params = new ArrayList<NameValuePair>();
+		// A null name is left out. Per the err codes, the server returns 3 when a parameter is
+		// missing.
+		if (null != username) {
+			params.add(new BasicNameValuePair("un", username));
+		}
+		if (null != nickname) {
+			params.add(new BasicNameValuePair("nn", nickname));
+		}
+		return params;
+	}
+
+	@Override
+	public void parseResult(String result) throws JSONException {
+		final JSONObject jo = new JSONObject(result);
+		// A missing "err" key is read as 0 (success), so an empty reply means both names are
+		// available.
+		err = jo.optInt("err", 0);
+	}
+
+	@Override
+	public void callOnSuccess(Handler handler, Runnable task) {
+		// parseResult must run first; a null err throws when unboxed.
+		if (err.intValue() == 0) {
+			handler.post(task);
+		}
+	}
+
+	@Override
+	public int getError() {
+		return (null == err) ? 0 : err.intValue();
+	}
+
+	@Override
+	public File getUploadFile() {
+		return null;
+	}
+
+}

@@ -1,0 +1,71 @@
+package cn.elritor.jinterface;
+
+import android.os.Handler;
+
+import cn.elritor.util.UrlUtil;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 用户添加分享
+ */
+public class Share implements JInterface{
+	/**请求地址*/
+	public static String URL=UrlUtil.BASE_URL+"share.php";
+	/**推荐活动或者会场ID*/
+	public Long id=null;
+	/**分享类型*/
+	public Integer targetType=null;
+	/**分享渠道*/
+	public Integer channel=null;
+	/**错误代码*/
+	public Integer err=null;
+	
+	@Override
+	public String getUrl() {
+		return URL;
+	}
+
+	@Override
+	public List<NameValuePair> getPostParameters() {
+		List<NameValuePair> list=new ArrayList<NameValuePair>();
+		// Each field is sent only when set, so the keys "id", "ttp" and "ch" may appear in any
+		// subset.
+		if(id!=null) list.add(new BasicNameValuePair("id",Long.toString(id)));
+		if(targetType!=null) list.add(new BasicNameValuePair("ttp",Integer.toString(targetType)));
+		if(channel!=null) list.add(new BasicNameValuePair("ch",Integer.toString(channel)));
+		return list;
+	}
+
+	@Override
+	public void parseResult(String result) throws JSONException {
+		JSONObject obj=new JSONObject(result);
+		// A reply without "err" counts as success, because optInt falls back to 0.
+		err=obj.optInt("err",0);
+	}
+
+	@Override
+	public void callOnSuccess(Handler handler, Runnable onSuccess) {
+		// err is still null before parseResult runs, so calling this first throws on unboxing.
+		if(err==0) handler.post(onSuccess);//有错误就不执行
+	}
+
+	@Override
+	public int getError() {
+		// Unlike callOnSuccess, this reports 0 when no result has been parsed yet.
+		return err==null?0:err.intValue();
+	}
+
+	@Override
+	public File getUploadFile() {
+		return null;//不是这种情况，所以返回null
+	}
+
+}
