@@ -1,0 +1,6 @@
+package cn.elritor.ui;
+
+import android.app.Activity;
+
+public class AstroActivity extends Activity {
+}
