@@ -40,6 +40,9 @@ public class StubServer {
 	/** The areas of endpoints, one line each. */
 	private void registerAreas() {
 		AccountApi.register(this);
+		PlaceApi.register(this);
+		MovieApi.register(this);
+		CollectApi.register(this);
 	}
 
 	/** Adds the endpoint for "&lt;name&gt;.php". */
