@@ -64,7 +64,7 @@ public class AccountApiTest {
 		assertEquals(first.getLong("uid"), post("sinawb_login", "wbn", "someone_wb", "bt", "1").getLong("uid"));
 	}
 
-	private static JSONObject post(String name, String... fields) throws Exception {
+	static JSONObject post(String name, String... fields) throws Exception {
 		StringBuilder form = new StringBuilder();
 		for (int i = 0; i < fields.length; i += 2)
 			form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));

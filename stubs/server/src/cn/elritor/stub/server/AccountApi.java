@@ -94,12 +94,12 @@ class AccountApi {
 		});
 	}
 
-	private static JSONObject err(int code) throws JSONException {
+	static JSONObject err(int code) throws JSONException {
 		return new JSONObject().put("err", code);
 	}
 
 	/** 0 for a good nickname, 1 for a wrong length (2 to 20), 3 for a character not allowed. */
-	private static int nickNameError(String nn) {
+	static int nickNameError(String nn) {
 		return nn.length() < 2 || nn.length() > 20 ? 1 : nn.matches(NICK_NAME) ? 0 : 3;
 	}
 

@@ -42,6 +42,8 @@ import org.json.JSONObject;
  * <li>trends: id, uid (author), tp, tt (target type), tgt (target id), nm, ct, ick, la, lo, t,
  * to (topic id);
  * <li>replies: id, tid (trend id), uid, ct, t; follows: uid, fid; collects: id, uid, ttp, tgt, t.
+ * <li>messages: id, uid (sender), tid (recipient), ct, ick, t; contacts: uid, ph (a number in that
+ * user's contact list). A trend about an astro sign has tt 4 and tgt the sign's index.
  * </ul>
  * A negative number t in a seeded row means that many seconds before the start. Dates are Unix
  * seconds ({@link #now}).

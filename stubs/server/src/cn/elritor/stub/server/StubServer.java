@@ -40,6 +40,10 @@ public class StubServer {
 	/** The areas of endpoints, one line each. */
 	private void registerAreas() {
 		AccountApi.register(this);
+		TrendApi.register(this);
+		UserApi.register(this);
+		TopicApi.register(this);
+		HomeApi.register(this);
 	}
 
 	/** Adds the endpoint for "&lt;name&gt;.php". */
