@@ -43,6 +43,10 @@ public class StubServer {
 		PlaceApi.register(this);
 		MovieApi.register(this);
 		CollectApi.register(this);
+		TrendApi.register(this);
+		UserApi.register(this);
+		TopicApi.register(this);
+		HomeApi.register(this);
 	}
 
 	/** Adds the endpoint for "&lt;name&gt;.php". */
