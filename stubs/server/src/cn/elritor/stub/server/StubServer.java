@@ -40,6 +40,13 @@ public class StubServer {
 	/** The areas of endpoints, one line each. */
 	private void registerAreas() {
 		AccountApi.register(this);
+		PlaceApi.register(this);
+		MovieApi.register(this);
+		CollectApi.register(this);
+		TrendApi.register(this);
+		UserApi.register(this);
+		TopicApi.register(this);
+		HomeApi.register(this);
 	}
 
 	/** Adds the endpoint for "&lt;name&gt;.php". */
