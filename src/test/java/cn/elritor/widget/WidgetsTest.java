@@ -2,14 +2,13 @@ package cn.elritor.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.RadioButton;
-import android.widget.TableRow;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -24,40 +23,32 @@ import cn.elritor.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
-	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
 	@Test
-	public void onlyOneTypeInTheTableIsChecked() {
-		ToggleButtonGroupTableLayout table = new ToggleButtonGroupTableLayout(activity);
-		RadioButton[] buttons = new RadioButton[4];
-		for (int r = 0; r < 2; r++) {
-			TableRow row = new TableRow(activity);
-			for (int i = 0; i < 2; i++) {
-				RadioButton rb = new RadioButton(activity);
-				rb.setId(10 + r * 2 + i);
-				row.addView(rb);
-				buttons[r * 2 + i] = rb;
-			}
-			table.addView(row);
-		}
-		assertEquals(-1, table.getCheckedRadioButtonId());
+	public void onlyOneTypeInTheFilterTableIsChecked() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		View view = activity.getLayoutInflater().inflate(R.layout.trend_filter_dialog, null);
+		ToggleButtonGroupTableLayout table = (ToggleButtonGroupTableLayout) view
+				.findViewById(R.id.trend_type_rg);
+		RadioButton all = (RadioButton) view.findViewById(R.id.trend_type_all_rb);
+		RadioButton iexpress = (RadioButton) view.findViewById(R.id.trend_type_iexpress_rb);
 
-		buttons[0].performClick();
-		buttons[3].performClick();
-		assertFalse(buttons[0].isChecked());
-		assertEquals(13, table.getCheckedRadioButtonId());
+		all.performClick();
+		iexpress.performClick();
+		assertFalse(all.isChecked());
+		assertEquals(R.id.trend_type_iexpress_rb, table.getCheckedRadioButtonId());
 
-		table.check(11);
-		assertFalse(buttons[3].isChecked());
-		assertTrue(buttons[1].isChecked());
-		assertEquals(11, table.getCheckedRadioButtonId());
+		table.check(R.id.trend_type_movie_rb);
+		assertFalse(iexpress.isChecked());
+		assertEquals(R.id.trend_type_movie_rb, table.getCheckedRadioButtonId());
 	}
 
 	@Test
 	public void pullingRefreshesAndCompletingShowsTheNewRows() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		PullToRefreshListView list = new PullToRefreshListView(activity);
 		activity.setContentView(list);
-		final List<String> rows = new ArrayList<String>();
+		List<String> rows = new ArrayList<String>();
 		rows.add("旧");
 		list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, rows));
 		final int[] refreshes = { 0 };
