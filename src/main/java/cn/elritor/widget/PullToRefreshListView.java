@@ -17,7 +17,7 @@ import cn.elritor.R;
 /**
  * A ListView with a refresh header as its first row. Pulling the list down from the top past the
  * threshold and letting go, or tapping the header, starts a refresh; the owner ends it with
- * onRefreshComplete. The header shifts list positions up by one.
+ * onRefreshComplete. Because of the header, list positions are one above adapter positions.
  */
 public class PullToRefreshListView extends ListView {
 	private static final int TAP_TO_REFRESH = 1;
