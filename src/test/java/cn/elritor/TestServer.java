@@ -1,6 +1,16 @@
 package cn.elritor;
 
+import cn.elritor.jinterface.JInterfaceUtil;
+import cn.elritor.jinterface.Login;
 import cn.elritor.stub.server.StubServer;
+import cn.elritor.util.ScreenUtil;
+import cn.elritor.util.UrlUtil;
+import cn.elritor.util.UserUtil;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Test helper: starts the stand-in server (stubs/server) once per test JVM, at the address that
@@ -14,7 +24,57 @@ public final class TestServer {
 		// A system property, not a static field: Robolectric loads this class anew in each sandbox.
 		if (System.getProperty("cn.elritor.stub.started") != null)
 			return;
-		StubServer.start(System.getProperty("cn.elritor.baseUrl", "http://127.0.0.1:8765/"));
+		StubServer.start(UrlUtil.BASE_URL);
 		System.setProperty("cn.elritor.stub.started", "true");
+	}
+
+	/**
+	 * Inside Robolectric: the server, and the init steps of the app's start that a screen started on
+	 * its own needs (saved user state, screen metrics), with nobody logged in.
+	 */
+	public static void startApp() throws Exception {
+		start();
+		UserUtil.init(RuntimeEnvironment.getApplication());
+		UserUtil.logout();
+		ScreenUtil.init(RuntimeEnvironment.getApplication());
+	}
+
+	/** Logs in through login.php and keeps the session in UserUtil, as LoginActivity does. */
+	public static void login(String username, String password) {
+		Login login = new Login();
+		login.username = username;
+		login.password = password;
+		if (!JInterfaceUtil.runInterface(null, login) || login.err != 0)
+			throw new AssertionError("login failed: " + username);
+		UserUtil.myId = login.userId;
+		UserUtil.myName = username;
+		UserUtil.myNickName = login.nickName;
+		UserUtil.mySessionKey = login.sessionKey;
+		UserUtil.mySex = login.sex;
+		UserUtil.myCity = login.cityId;
+		UserUtil.myBirthday = login.birthday;
+		UserUtil.myPhone = login.phone;
+		UserUtil.myImageKey = login.icon;
+		UserUtil.phoneVerified = login.phoneVerified;
+		UserUtil.sinawbBinded = login.sinawbBinded;
+		UserUtil.tencentwbBinded = login.tencentwbBinded;
+		UserUtil.autoSync = login.autoSync;
+		UserUtil.saveMyUserInfo();
+	}
+
+	/** Runs the main looper until the condition holds (requests run on their own threads); 10 s at most. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		ShadowLooper.idleMainLooper();
 	}
 }
