@@ -1,0 +1,169 @@
+package cn.elritor.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.ViewFlipper;
+
+import cn.elritor.R;
+import cn.elritor.TestServer;
+import cn.elritor.jinterface.JInterfaceUtil;
+import cn.elritor.jinterface.Login;
+import cn.elritor.jinterface.Reg;
+import cn.elritor.util.UserUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+	/** A suffix that keeps the accounts a test makes apart from those of other tests and runs. */
+	private final String n = Long.toString(System.nanoTime() % 100000000L);
+
+	@Before
+	public void setUp() throws Exception {
+		TestServer.startApp();
+	}
+
+	@Test
+	public void registerThenLogIn() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.reg_new_account_btn).performClick();
+		IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
+		assertEquals(104, started.requestCode);
+
+		RegActivity reg = Robolectric.buildActivity(RegActivity.class, started.intent).setup().get();
+		fillStep1(reg, "user_" + n, "新人" + n);
+		ViewFlipper flipper = reg.findViewById(R.id.reg_flipper);
+		TestServer.waitFor(() -> flipper.getDisplayedChild() == 1);
+		reg.findViewById(R.id.radioFemale).performClick();
+		((Spinner) reg.findViewById(R.id.reg_city)).setSelection(1); // 上海, id 1
+		reg.findViewById(R.id.next_step_btn).performClick();
+		TestServer.waitFor(reg::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
+		long id = UserUtil.myId;
+		assertTrue(id > 0);
+		assertEquals(1, UserUtil.mySex);
+		assertEquals(1, UserUtil.myCity);
+
+		// The new account logs in again through the login screen.
+		UserUtil.logout();
+		LoginActivity again = logIn("user_" + n, "secret");
+		TestServer.waitFor(again::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
+		assertEquals(id, UserUtil.myId);
+		assertEquals("新人" + n, UserUtil.myNickName);
+	}
+
+	@Test
+	public void wrongPasswordIsRefused() {
+		LoginActivity login = logIn("zhangsan", "654321");
+		TestServer.waitFor(() -> "登录失败, 用户名或密码错误！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(login.isFinishing());
+		assertEquals(-1, UserUtil.myId);
+	}
+
+	@Test
+	public void emptyUserNameIsAskedFor() {
+		LoginActivity login = logIn("", "123456");
+		assertEquals("请输入您的用户名！", ShadowToast.getTextOfLatestToast());
+		assertTrue(login.findViewById(R.id.submit_btn).isEnabled());
+		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void resetPassword() {
+		Reg reg = new Reg();
+		reg.username = "reset_" + n;
+		reg.nickname = "忘记" + n;
+		reg.password = "old123";
+		reg.phone = "139" + n;
+		assertTrue(JInterfaceUtil.runInterface(null, reg) && reg.err == 0);
+
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.reset_password_text).performClick();
+		Intent intent = shadowOf(login).getNextStartedActivity();
+		ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, intent).setup().get();
+		((EditText) reset.findViewById(R.id.username_edit)).setText(reg.username);
+		((EditText) reset.findViewById(R.id.phone_edit)).setText(reg.phone);
+		reset.findViewById(R.id.submit_btn).performClick();
+		TestServer.waitFor(reset::isFinishing);
+		assertEquals("新密码已发送到您的手机，请查收！", ShadowToast.getTextOfLatestToast());
+
+		Login old = new Login();
+		old.username = reg.username;
+		old.password = "old123";
+		assertTrue(JInterfaceUtil.runInterface(null, old));
+		assertEquals(1, old.getError());
+	}
+
+	@Test
+	public void weiboSignIn() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.sinawb_login_btn).performClick();
+		IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
+		assertEquals(107, started.requestCode);
+
+		BindLoginActivity bind = Robolectric.buildActivity(BindLoginActivity.class, started.intent).setup().get();
+		AlertDialog auth = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(auth).getView()).setText("微博" + n);
+		auth.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestServer.waitFor(bind::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+		assertTrue(UserUtil.myId > 0);
+		assertEquals("微博" + n, UserUtil.myNickName);
+		assertTrue(UserUtil.sinawbBinded);
+		assertFalse(UserUtil.tencentwbBinded);
+	}
+
+	@Test
+	public void takenUserNameStopsAtTheFirstStep() {
+		RegActivity reg = Robolectric.buildActivity(RegActivity.class).setup().get();
+		fillStep1(reg, "zhangsan", "新人" + n);
+		TestServer.waitFor(() -> "用户名已存在！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, ((ViewFlipper) reg.findViewById(R.id.reg_flipper)).getDisplayedChild());
+	}
+
+	@Test
+	public void loginPassesOnOnlyAChildsResultOk() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.reg_new_account_btn).performClick();
+		Intent reg = shadowOf(login).getNextStartedActivity();
+		shadowOf(login).receiveResult(reg, Activity.RESULT_CANCELED, null);
+		assertFalse(login.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(login).getResultCode());
+		shadowOf(login).receiveResult(reg, Activity.RESULT_OK, null);
+		assertTrue(login.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+	}
+
+	private static void fillStep1(RegActivity reg, String username, String nickname) {
+		((EditText) reg.findViewById(R.id.reg_username)).setText(username);
+		((EditText) reg.findViewById(R.id.nickname_edit)).setText(nickname);
+		((EditText) reg.findViewById(R.id.reg_password)).setText("secret");
+		((EditText) reg.findViewById(R.id.reg_phone)).setText("13900000000");
+		reg.findViewById(R.id.next_btn).performClick();
+	}
+
+	private static LoginActivity logIn(String username, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_username)).setText(username);
+		((EditText) login.findViewById(R.id.login_password)).setText(password);
+		login.findViewById(R.id.submit_btn).performClick();
+		return login;
+	}
+}
