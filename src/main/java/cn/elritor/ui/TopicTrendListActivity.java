@@ -87,6 +87,8 @@ public class TopicTrendListActivity extends FragmentActivity {
 		// only happens on later refreshes.
 		if(getTopicTrendList.trends != null) {
 			getTopicTrendList.trends.clear();
+			getTopicTrendList.pageNumber = 1;
+			getTopicTrendList.timestamp = null;
 			adapter.loading = true;
 			adapter.notifyDataSetChanged();
 		}
