@@ -12,10 +12,8 @@ public class ViewTab
     public int count;
 
     public int selectedTextColor = Color.WHITE;
-    /**
-     * Holds a color resource id, not a resolved color, yet it is passed straight to setTextColor.
-     */
-    public int unSelectedTextColor = R.color.text_gray;
+    /** The colour of R.color.text_gray (#888888). */
+    public int unSelectedTextColor = Color.GRAY;
 
     public ViewTab(int count)
     {

@@ -207,9 +207,9 @@ public class DetailTrendAdapter extends BaseAdapter implements AdapterView.OnIte
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Tapping the last row while idle with more pages starts a load. Tapping it while loading
-		// does nothing.
+		// does nothing. The list's positions count the header view, the adapter's do not.
 		int count = getCount();
-		if (position == count - 1) {
+		if (position - listview.getHeaderViewsCount() == count - 1) {
 			if (!loading) {
 				if (hasMorePage()) {
 					loadMore();

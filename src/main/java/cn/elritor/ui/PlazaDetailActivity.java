@@ -127,6 +127,8 @@ public class PlazaDetailActivity extends FragmentActivity implements Sharable, C
 		getComment.targetId = id;
 		commentAdapter = new DetailTrendAdapter(getComment, this, false, commentListView);
 		commentListView.setAdapter(commentAdapter);
+		commentListView.setOnItemClickListener(commentAdapter);
+		commentListView.setOnScrollListener(commentAdapter);
 		JInterfaceUtil.runInterfaceInNewThread(this, getComment, handler, commentAdapter.afterFinishLoadingRunnable);
 
 		TextView titleText = (TextView) findViewById(R.id.title_text);
@@ -197,9 +199,9 @@ public class PlazaDetailActivity extends FragmentActivity implements Sharable, C
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request 100 with result 1 means a comment was posted. The old list is cleared before
+		// Request 100 with RESULT_OK means a comment was posted. The old list is cleared before
 		// reloading, so the reload does not append duplicates to what is already shown.
-		if (requestCode == 100 && resultCode == 1) {
+		if (requestCode == 100 && resultCode == RESULT_OK) {
 			// Both fields are set only in onSuccessLoaded, so a result that arrives before the
 			// detail has loaded is ignored.
 			if (commentAdapter != null && getComment != null) {

@@ -152,6 +152,7 @@ public class RestaurantDetailActivity extends FragmentActivity implements
                 commentListView);
         commentListView.setAdapter(trendAdapter);
         commentListView.setOnItemClickListener(trendAdapter);
+        commentListView.setOnScrollListener(trendAdapter);
 
         JInterfaceUtil.runInterfaceInNewThread(this, getComment, handler,
                 trendAdapter.afterFinishLoadingRunnable);
@@ -287,10 +288,10 @@ public class RestaurantDetailActivity extends FragmentActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Code 100 with result 1 reloads comments from scratch. The list is cleared first so the
-        // reload does not append to old entries.
+        // Code 100 with RESULT_OK (a comment was posted) reloads comments from scratch. The list is
+        // cleared first so the reload does not append to old entries.
         if (requestCode == 100
-                && resultCode == 1) {
+                && resultCode == RESULT_OK) {
             if (trendAdapter != null && getComment != null) {
                 if (getComment.comments != null) {
                     getComment.comments.clear();

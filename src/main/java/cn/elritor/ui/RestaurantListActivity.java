@@ -207,6 +207,7 @@ public class RestaurantListActivity extends Activity implements
     public void refreshList(final int index, final boolean userClicked) {
 
         locationLists[index].type = index;
+        locationLists[index].pageNumber = 1;
         if (locationLists[index].restaurants != null) {
             locationLists[index].restaurants.clear();
         }
