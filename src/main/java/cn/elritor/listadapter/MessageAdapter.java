@@ -88,8 +88,10 @@ public class MessageAdapter extends BaseAdapter implements AdapterView.OnItemCli
 			MessageItem item = getMessages.messages.get(position);
 			
 			// The left-aligned layout is used for messages whose sourceId differs from the current
-			// user's id.
+			// user's id; there is no other layout, so the user's own messages use it too.
 			if (item.sourceId != UserUtil.myId) {
+				rowView = inflater.inflate(R.layout.message_left_item, null);
+			} else {
 				rowView = inflater.inflate(R.layout.message_left_item, null);
 			}
 			

@@ -181,9 +181,11 @@ public class MyTrendAdapter extends BaseAdapter implements AdapterView.OnItemCli
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		int count = getCount();
+		// Position 0 is the profile header; the rows below it are offset by one.
+		if (position < 1) return;
 		// A footer tap while loading is ignored, and a load-more tap fetches the next page instead
 		// of opening a detail.
-		if (position == count-1)
+		if (position - 1 == count-1)
 		{
 			if (!loading && hasMorePage())
 			{
@@ -195,9 +197,8 @@ public class MyTrendAdapter extends BaseAdapter implements AdapterView.OnItemCli
 			}
 		}
 		
-		// The item is read at position - 1 for any position above 0, so position 3 opens the trend
-		// at index 2, and both 0 and 1 map to index 0. A null item opens nothing.
-		TrendItem item = (TrendItem)this.getItem(position > 0? position - 1 : position);
+		// A null item opens nothing.
+		TrendItem item = (TrendItem)this.getItem(position - 1);
 		if (item != null)
 		{
 			Intent intent = new Intent(activity, TrendDetailActivity.class);

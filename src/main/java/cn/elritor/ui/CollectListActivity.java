@@ -95,9 +95,9 @@ public class CollectListActivity extends Activity implements ListTabClickListene
 
     private void createAdapter(int index) {
 		getCollectLists[index] = new GetCollectList();
-		// The request type is the tab position. The same focus or hot list therefore sends
-		// different type values in the three-tab and four-tab layouts.
-		getCollectLists[index].type = index;
+		// The request type is the tab position in the four-tab layout; without the contact tab,
+		// the tabs after the first are one type further on.
+		getCollectLists[index].type = (userId == UserUtil.myId || index == 0) ? index : index + 1;
 		// A missing or non-positive user id leaves targetId unset.
 		if(userId > 0) {
 			getCollectLists[index].targetId = userId;

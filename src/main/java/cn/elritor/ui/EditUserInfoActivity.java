@@ -113,8 +113,8 @@ public class EditUserInfoActivity extends FragmentActivity implements
 		pagerTab.initTabs();
 
 		nicknameEdit = (EditText) commonPage.findViewById(R.id.nickname_edit);
-		passwordEdit = (EditText) commonPage.findViewById(R.id.new_password);
-		confirmPasswordEdit = (EditText) commonPage
+		passwordEdit = (EditText) passwordPage.findViewById(R.id.new_password);
+		confirmPasswordEdit = (EditText) passwordPage
 				.findViewById(R.id.confirm_new_password);
 		phoneEdit = (EditText) commonPage.findViewById(R.id.user_phone);
 		nicknameRestrictText = (TextView) commonPage
@@ -208,14 +208,8 @@ public class EditUserInfoActivity extends FragmentActivity implements
 		ArrayAdapter<String> cityAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, CityUtil.CITY_NAMES);
 		citySpinner.setAdapter(cityAdapter);
-		int citySelection;
-		// myCity is compared against the number of names as a rough bound. The actual spinner
-		// index comes from getCityIndex, and any out-of-range value falls back to 0.
-		if (UserUtil.myCity >= 0 && UserUtil.myCity <= CityUtil.CITY_NAMES.length) {
-			citySelection = CityUtil.getCityIndex(UserUtil.myCity);
-		} else {
-			citySelection = 0;
-		}
+		// getCityIndex gives the spinner index of the city id, and 0 for an unknown id.
+		int citySelection = CityUtil.getCityIndex(UserUtil.myCity);
 		citySpinner.setSelection(citySelection);
 
 		insertImage = (ImageView) imagePage.findViewById(R.id.insertpic);

@@ -49,6 +49,7 @@ public class MessageListActivity extends Activity {
 	
 	private void createMessageAdapter() {
 		getMessages = new GetMessages();
+		getMessages.targetId = userId;
 		cinemaAdapter = new MessageAdapter(getMessages, this, true, listView);
 		
 		listView.setAdapter(cinemaAdapter);
