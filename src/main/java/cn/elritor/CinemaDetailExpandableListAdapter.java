@@ -24,7 +24,7 @@ import cn.elritor.util.TrendUtil;
 
 /**
  * Two-group adapter for a cinema page: group 0 lists today's shows, group 1 lists comments, with
- * the last comment row reused as a loading, load-more or load-failed row.
+ * one more row after them for loading, load-more or load-failed.
  */
 public class CinemaDetailExpandableListAdapter extends BaseExpandableListAdapter {
 	
@@ -103,7 +103,7 @@ public class CinemaDetailExpandableListAdapter extends BaseExpandableListAdapter
 		LayoutInflater inflater = activity.getLayoutInflater();
 		View rowView = null;
 		final Object childItem = getChild(groupPosition, childPosition);
-		// in the comment group the last child doubles as the loading, load-more or load-failed row
+		// in the comment group the last child is the loading, load-more or load-failed row
 		int childCount = getChildrenCount(groupPosition);
 		if (groupPosition == CINEMA_SHOWS_GROUP) {
 			if (childItem != null) {
@@ -145,7 +145,7 @@ public class CinemaDetailExpandableListAdapter extends BaseExpandableListAdapter
 		} else {
 			TrendItem commentItem = (TrendItem) childItem;
 			// Order matters: loading beats load-more, which beats load-failed, all only on the
-			// last row; with no comments the count is 0 and none of these rows appear.
+			// last row; with no comments and none of these, the one row is the empty row.
 			if (loadingGetComment && childPosition == childCount - 1)
 				rowView = inflater.inflate(R.layout.loading_item, null);
 			else if (hasMoreComment() && childPosition == childCount - 1) {
@@ -177,12 +177,14 @@ public class CinemaDetailExpandableListAdapter extends BaseExpandableListAdapter
 			if (cinemaDetail == null || cinemaDetail.cinemaShows == null)
 				return 0;
 			return cinemaDetail.cinemaShows.size();
-		case COMMENT_GROUP:
-			if (getComment == null || getComment.comments == null)
-				return 0;
-			// The count is just the comment list size; the status row takes over the last real
-			// comment rather than adding an extra row.
-			return getComment.comments.size();
+		case COMMENT_GROUP: {
+			int size = getComment != null && getComment.comments != null ? getComment.comments.size() : 0;
+			// One extra row for the loading, load-more or load-failed state; with no comments and
+			// none of these, one empty row.
+			if (loadingGetComment || hasMoreComment() || commentLoadFailed)
+				return size + 1;
+			return size == 0 ? 1 : size;
+		}
 		default:
 			return 0;
 		}

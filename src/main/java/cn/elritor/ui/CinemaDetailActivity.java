@@ -224,9 +224,9 @@ public class CinemaDetailActivity extends FragmentActivity implements Sharable, 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// Code 100 with result 1 reloads the comments. The old list is cleared first so the reload
+		// Code 100 with RESULT_OK reloads the comments. The old list is cleared first so the reload
 		// does not add to it.
-		if(requestCode == 100 && resultCode == 1 && cinemaDetailExpandableListAdapter != null && getComment != null) {
+		if(requestCode == 100 && resultCode == RESULT_OK && cinemaDetailExpandableListAdapter != null && getComment != null) {
 			if(getComment.comments != null) {
 				getComment.comments.clear();
 			}

@@ -174,9 +174,9 @@ public class MovieDetailActivity extends FragmentActivity implements Sharable, C
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// Result code 1 from request 100 means a comment was posted; existing comments are cleared
+		// RESULT_OK from request 100 means a comment was posted; existing comments are cleared
 		// first so the reload does not append duplicates.
-		if (requestCode == 100 && resultCode == 1 && commentAdapter != null && getComment != null) {	// 刷新评论
+		if (requestCode == 100 && resultCode == Activity.RESULT_OK && commentAdapter != null && getComment != null) {	// 刷新评论
 			if (getComment.comments != null) {
 				getComment.comments.clear();
 			}
