@@ -145,6 +145,22 @@ public class PullToRefreshListView extends ListView {
 	 */
 	public void onRefreshComplete() {
 		resetHeader();
+		notifyAdapter();
+	}
+
+	/**
+	 * The adapters' requests add the rows they parse on the request's thread and notify only once
+	 * back on this one; a layout that comes in between takes the rows as they are instead of failing
+	 * on the changed count.
+	 */
+	@Override
+	protected void layoutChildren() {
+		if (getAdapter() != null && getAdapter().getCount() != getCount())
+			notifyAdapter();
+		super.layoutChildren();
+	}
+
+	private void notifyAdapter() {
 		ListAdapter adapter = getAdapter();
 		if (adapter instanceof HeaderViewListAdapter)
 			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
