@@ -9,7 +9,10 @@ import cn.elritor.util.UserUtil;
 
 import java.util.function.BooleanSupplier;
 
+import android.app.Activity;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -62,19 +65,47 @@ public final class TestServer {
 		UserUtil.saveMyUserInfo();
 	}
 
-	/** Runs the main looper until the condition holds (requests run on their own threads); 10 s at most. */
+	/**
+	 * Runs the main looper until the condition holds, 10 s at most. The requests run on their own
+	 * threads and fill the lists there before they post the notification, so the looper runs only
+	 * while no request is under way, as a slow network gives the UI thread no layout in between.
+	 */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out");
-			ShadowLooper.idleMainLooper();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+			idleWhenNoRequest();
+		}
+		idleWhenNoRequest();
+	}
+
+	/**
+	 * As ActivityController.setup(), but the requests the screen starts while it is created come
+	 * back, and reach the screen, before its window is shown and laid out.
+	 */
+	public static <T extends Activity> ActivityController<T> setup(ActivityController<T> controller) {
+		controller.create().start().postCreate(null).resume();
+		idleWhenNoRequest();
+		return controller.visible();
+	}
+
+	private static void idleWhenNoRequest() {
+		try {
+			Thread.sleep(10);
+			while (requestRunning())
+				Thread.sleep(5);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
 		}
 		ShadowLooper.idleMainLooper();
+	}
+
+	private static boolean requestRunning() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement frame : stack)
+				if (frame.getClassName().startsWith("cn.elritor.jinterface.JInterface"))
+					return true;
+		return false;
 	}
 }

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -17,7 +18,8 @@ import cn.elritor.R;
 /**
  * A ListView with a refresh header as its first row. Pulling the list down from the top past the
  * threshold and letting go, or tapping the header, starts a refresh; the owner ends it with
- * onRefreshComplete. Because of the header, list positions are one above adapter positions.
+ * onRefreshComplete. Because of the header, list positions are one above adapter positions; the
+ * item click listener is given adapter positions.
  */
 public class PullToRefreshListView extends ListView {
 	private static final int TAP_TO_REFRESH = 1;
@@ -75,6 +77,16 @@ public class PullToRefreshListView extends ListView {
 
 	public void setOnRefreshListener(OnRefreshListener onRefreshListener) {
 		this.onRefreshListener = onRefreshListener;
+	}
+
+	@Override
+	public void setOnItemClickListener(final OnItemClickListener listener) {
+		super.setOnItemClickListener(new OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				listener.onItemClick(parent, view, position - getHeaderViewsCount(), id);
+			}
+		});
 	}
 
 	@Override

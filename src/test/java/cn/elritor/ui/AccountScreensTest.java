@@ -41,12 +41,12 @@ public class AccountScreensTest {
 
 	@Test
 	public void registerThenLogIn() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = TestServer.setup(Robolectric.buildActivity(LoginActivity.class)).get();
 		login.findViewById(R.id.reg_new_account_btn).performClick();
 		IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
 		assertEquals(104, started.requestCode);
 
-		RegActivity reg = Robolectric.buildActivity(RegActivity.class, started.intent).setup().get();
+		RegActivity reg = TestServer.setup(Robolectric.buildActivity(RegActivity.class, started.intent)).get();
 		fillStep1(reg, "user_" + n, "新人" + n);
 		ViewFlipper flipper = reg.findViewById(R.id.reg_flipper);
 		TestServer.waitFor(() -> flipper.getDisplayedChild() == 1);
@@ -94,10 +94,10 @@ public class AccountScreensTest {
 		reg.phone = "139" + n;
 		assertTrue(JInterfaceUtil.runInterface(null, reg) && reg.err == 0);
 
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = TestServer.setup(Robolectric.buildActivity(LoginActivity.class)).get();
 		login.findViewById(R.id.reset_password_text).performClick();
 		Intent intent = shadowOf(login).getNextStartedActivity();
-		ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, intent).setup().get();
+		ResetPasswordActivity reset = TestServer.setup(Robolectric.buildActivity(ResetPasswordActivity.class, intent)).get();
 		((EditText) reset.findViewById(R.id.username_edit)).setText(reg.username);
 		((EditText) reset.findViewById(R.id.phone_edit)).setText(reg.phone);
 		reset.findViewById(R.id.submit_btn).performClick();
@@ -113,12 +113,12 @@ public class AccountScreensTest {
 
 	@Test
 	public void weiboSignIn() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = TestServer.setup(Robolectric.buildActivity(LoginActivity.class)).get();
 		login.findViewById(R.id.sinawb_login_btn).performClick();
 		IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
 		assertEquals(107, started.requestCode);
 
-		BindLoginActivity bind = Robolectric.buildActivity(BindLoginActivity.class, started.intent).setup().get();
+		BindLoginActivity bind = TestServer.setup(Robolectric.buildActivity(BindLoginActivity.class, started.intent)).get();
 		AlertDialog auth = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(auth).getView()).setText("微博" + n);
 		auth.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -132,7 +132,7 @@ public class AccountScreensTest {
 
 	@Test
 	public void takenUserNameStopsAtTheFirstStep() {
-		RegActivity reg = Robolectric.buildActivity(RegActivity.class).setup().get();
+		RegActivity reg = TestServer.setup(Robolectric.buildActivity(RegActivity.class)).get();
 		fillStep1(reg, "zhangsan", "新人" + n);
 		TestServer.waitFor(() -> "用户名已存在！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, ((ViewFlipper) reg.findViewById(R.id.reg_flipper)).getDisplayedChild());
@@ -140,7 +140,7 @@ public class AccountScreensTest {
 
 	@Test
 	public void loginPassesOnOnlyAChildsResultOk() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = TestServer.setup(Robolectric.buildActivity(LoginActivity.class)).get();
 		login.findViewById(R.id.reg_new_account_btn).performClick();
 		Intent reg = shadowOf(login).getNextStartedActivity();
 		shadowOf(login).receiveResult(reg, Activity.RESULT_CANCELED, null);
@@ -155,12 +155,12 @@ public class AccountScreensTest {
 		((EditText) reg.findViewById(R.id.reg_username)).setText(username);
 		((EditText) reg.findViewById(R.id.nickname_edit)).setText(nickname);
 		((EditText) reg.findViewById(R.id.reg_password)).setText("secret");
-		((EditText) reg.findViewById(R.id.reg_phone)).setText("13900000000");
+		((EditText) reg.findViewById(R.id.reg_phone)).setText("13900000077");
 		reg.findViewById(R.id.next_btn).performClick();
 	}
 
 	private static LoginActivity logIn(String username, String password) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = TestServer.setup(Robolectric.buildActivity(LoginActivity.class)).get();
 		((EditText) login.findViewById(R.id.login_username)).setText(username);
 		((EditText) login.findViewById(R.id.login_password)).setText(password);
 		login.findViewById(R.id.submit_btn).performClick();

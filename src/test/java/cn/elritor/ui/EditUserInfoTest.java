@@ -51,7 +51,7 @@ public class EditUserInfoTest {
 		UserProfileActivity profile = ProfileScreensTest.profile(UserUtil.myId);
 		profile.findViewById(R.id.user_action_btn).performClick();
 		Intent intent = shadowOf(profile).getNextStartedActivity();
-		EditUserInfoActivity activity = Robolectric.buildActivity(EditUserInfoActivity.class, intent).setup().get();
+		EditUserInfoActivity activity = TestServer.setup(Robolectric.buildActivity(EditUserInfoActivity.class, intent)).get();
 		String nickname = "新名" + username.substring(6);
 		((EditText) page(activity, R.id.user_common_btn, R.id.nickname_edit)).setText(nickname);
 		activity.findViewById(R.id.submit_btn).performClick();
@@ -192,7 +192,7 @@ public class EditUserInfoTest {
 	}
 
 	private static EditUserInfoActivity edit() {
-		return Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
+		return TestServer.setup(Robolectric.buildActivity(EditUserInfoActivity.class)).get();
 	}
 
 	/** Shows a page by its tab, then finds a view on it. */

@@ -35,7 +35,7 @@ public class MessageScreensTest {
 	public void conversationShowsBothSidesWithThatUserOnly() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class);
 		intent.putExtra("cn.elritor.user.id", 2L);
-		final ListView list = (ListView) Robolectric.buildActivity(MessageListActivity.class, intent).setup().get()
+		final ListView list = (ListView) TestServer.setup(Robolectric.buildActivity(MessageListActivity.class, intent)).get()
 				.findViewById(R.id.listview);
 		TestServer.waitFor(() -> !((MessageAdapter) list.getAdapter()).loading);
 		List<String> texts = new ArrayList<String>();
@@ -48,8 +48,8 @@ public class MessageScreensTest {
 
 	@Test
 	public void findFriendsShowsTheUsersInOnesContacts() {
-		final GridView grid = (GridView) Robolectric.buildActivity(ITaActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), ITaActivity.class)).setup().get()
+		final GridView grid = (GridView) TestServer.setup(Robolectric.buildActivity(ITaActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ITaActivity.class))).get()
 				.findViewById(R.id.grid);
 		TestServer.waitFor(() -> grid.getAdapter().getCount() > 0);
 		assertEquals(1, grid.getAdapter().getCount());

@@ -190,7 +190,7 @@ public class MovieScreensTest {
 	}
 
 	private static <T extends Activity> T start(Class<T> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().get();
+		return TestServer.setup(Robolectric.buildActivity(c, intent)).get();
 	}
 
 	private static String text(Activity activity, int id) {

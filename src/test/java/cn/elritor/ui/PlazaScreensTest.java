@@ -46,7 +46,7 @@ public class PlazaScreensTest {
 
 	@Test
 	public void startMenuOpensThePlazaListAndARowOpensThePlaza() {
-		Activity home = Robolectric.buildActivity(RestaurantListActivity.class).setup().get();
+		Activity home = TestServer.setup(Robolectric.buildActivity(RestaurantListActivity.class)).get();
 		ViewGroup frame = (ViewGroup) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
 		frame.getChildAt(frame.getChildCount() - 1).performClick(); // the start button, brought to the front
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -55,7 +55,7 @@ public class PlazaScreensTest {
 		Intent intent = shadowOf(home).getNextStartedActivity();
 		assertEquals(PlazaListActivity.class.getName(), intent.getComponent().getClassName());
 
-		PlazaListActivity list = Robolectric.buildActivity(PlazaListActivity.class, intent).setup().get();
+		PlazaListActivity list = TestServer.setup(Robolectric.buildActivity(PlazaListActivity.class, intent)).get();
 		ListView listview = (ListView) list.findViewById(R.id.plaza_listview);
 		ListAdapter adapter = listview.getAdapter();
 		TestServer.waitFor(() -> adapter.getCount() == 21); // 20 plazas and the load-more row
@@ -67,8 +67,8 @@ public class PlazaScreensTest {
 		View row = adapter.getView(0, null, listview);
 		assertEquals(first.shopName, ((TextView) row.findViewById(R.id.location_item_label)).getText().toString());
 		listview.performItemClick(row, 0, first.id);
-		PlazaDetailActivity detail = Robolectric.buildActivity(PlazaDetailActivity.class,
-				shadowOf(list).getNextStartedActivity()).setup().get();
+		PlazaDetailActivity detail = TestServer.setup(Robolectric.buildActivity(PlazaDetailActivity.class,
+				shadowOf(list).getNextStartedActivity())).get();
 		TestServer.waitFor(() -> first.shopName.equals(text(detail, R.id.title_text)));
 	}
 
@@ -134,7 +134,7 @@ public class PlazaScreensTest {
 	private static PlazaDetailActivity openDetail(long id) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlazaDetailActivity.class)
 				.putExtra("cn.elritor.plaza.id", id);
-		PlazaDetailActivity detail = Robolectric.buildActivity(PlazaDetailActivity.class, intent).setup().get();
+		PlazaDetailActivity detail = TestServer.setup(Robolectric.buildActivity(PlazaDetailActivity.class, intent)).get();
 		TestServer.waitFor(() -> detail.commentAdapter != null && !detail.commentAdapter.loading
 				&& detail.getComment.comments != null);
 		return detail;

@@ -181,8 +181,8 @@ public class ProfileScreensTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserListActivity.class);
 		intent.putExtra("cn.elritor.user.id", userId);
 		intent.putExtra("cn.elritor.user.type", type);
-		final ExpandableListView list = (ExpandableListView) Robolectric
-				.buildActivity(UserListActivity.class, intent).setup().get().findViewById(R.id.user_listview);
+		final ExpandableListView list = (ExpandableListView) TestServer.setup(Robolectric
+				.buildActivity(UserListActivity.class, intent)).get().findViewById(R.id.user_listview);
 		TestServer.waitFor(() -> !((UserExpandableListAdapter) list.getExpandableListAdapter()).loading);
 		return list;
 	}
@@ -190,7 +190,7 @@ public class ProfileScreensTest {
 	private static CollectListActivity collects(long userId) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollectListActivity.class);
 		intent.putExtra("cn.elritor.user.id", userId);
-		return Robolectric.buildActivity(CollectListActivity.class, intent).setup().get();
+		return TestServer.setup(Robolectric.buildActivity(CollectListActivity.class, intent)).get();
 	}
 
 	private static void waitLoaded(final ExpandableListView list) {

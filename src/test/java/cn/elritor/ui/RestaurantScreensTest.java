@@ -46,7 +46,7 @@ public class RestaurantScreensTest {
 
 	@Test
 	public void distanceTabListsTheNearestFirst() {
-		ListView list = openTab(Robolectric.buildActivity(RestaurantListActivity.class).setup().get(),
+		ListView list = openTab(TestServer.setup(Robolectric.buildActivity(RestaurantListActivity.class)).get(),
 				R.id.sort_by_distance_btn, R.id.sort_by_distance_listview);
 		assertEquals(21, list.getAdapter().getCount()); // a page of 20 and the load-more row
 		List<RestaurantItem> rows = items(list);
@@ -56,7 +56,7 @@ public class RestaurantScreensTest {
 
 	@Test
 	public void loadMoreAddsTheSecondPageAndRefreshStartsOver() {
-		RestaurantListActivity activity = Robolectric.buildActivity(RestaurantListActivity.class).setup().get();
+		RestaurantListActivity activity = TestServer.setup(Robolectric.buildActivity(RestaurantListActivity.class)).get();
 		ListView list = openTab(activity, R.id.sort_by_distance_btn, R.id.sort_by_distance_listview);
 		long nearest = items(list).get(0).id;
 		clickRow(list, 20);
@@ -72,7 +72,7 @@ public class RestaurantScreensTest {
 	public void searchesByTheTrendsKeyThenByAnUnknownKey() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RestaurantListActivity.class)
 				.putExtra("cn.elritor.restaurant.key", "烤鸭");
-		RestaurantListActivity activity = Robolectric.buildActivity(RestaurantListActivity.class, intent).setup().get();
+		RestaurantListActivity activity = TestServer.setup(Robolectric.buildActivity(RestaurantListActivity.class, intent)).get();
 		ListView search = (ListView) activity.findViewById(R.id.search_listview);
 		assertEquals(View.VISIBLE, search.getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.editor_recommendation_listview).getVisibility());
@@ -89,19 +89,19 @@ public class RestaurantScreensTest {
 	@Test
 	public void listRefusesToOpenWithoutALocationFix() {
 		UserUtil.adjustedLatitude = 0;
-		Activity activity = Robolectric.buildActivity(RestaurantListActivity.class).setup().get();
+		Activity activity = TestServer.setup(Robolectric.buildActivity(RestaurantListActivity.class)).get();
 		assertTrue(activity.isFinishing());
 		assertEquals("正在定位中，请稍后再试...", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void rowOpensTheRestaurantWithItsDetailAndComments() {
-		RestaurantListActivity activity = Robolectric.buildActivity(RestaurantListActivity.class).setup().get();
+		RestaurantListActivity activity = TestServer.setup(Robolectric.buildActivity(RestaurantListActivity.class)).get();
 		ListView picks = (ListView) activity.findViewById(R.id.editor_recommendation_listview);
 		waitLoaded(picks);
 		clickRow(picks, 0); // the hottest pick: 老北京炸酱面馆
 		Intent intent = shadowOf(activity).getNextStartedActivity();
-		RestaurantDetailActivity detail = Robolectric.buildActivity(RestaurantDetailActivity.class, intent).setup().get();
+		RestaurantDetailActivity detail = TestServer.setup(Robolectric.buildActivity(RestaurantDetailActivity.class, intent)).get();
 		TestServer.waitFor(() -> detail.getComment != null && detail.getComment.comments != null);
 		assertEquals("老北京炸酱面馆", text(detail, R.id.title_text));
 		assertEquals("人均: 30", text(detail, R.id.price_text));
@@ -133,7 +133,7 @@ public class RestaurantScreensTest {
 		detail.findViewById(R.id.collect_btn).performClick();
 		TestServer.waitFor(() -> "已藏".equals(text(detail, R.id.collect_btn)));
 		assertEquals("收藏: 1", text(detail, R.id.collect_count_text));
-		ListView mine = openTab(Robolectric.buildActivity(RestaurantListActivity.class).setup().get(),
+		ListView mine = openTab(TestServer.setup(Robolectric.buildActivity(RestaurantListActivity.class)).get(),
 				R.id.my_collect_btn, R.id.my_collect_listview);
 		assertEquals(1, items(mine).size());
 		assertEquals(24L, (long) items(mine).get(0).id);
@@ -160,7 +160,7 @@ public class RestaurantScreensTest {
 	static void postComment(Activity detail, String content) {
 		detail.findViewById(R.id.create_comment_btn).performClick();
 		ShadowActivity.IntentForResult started = shadowOf(detail).getNextStartedActivityForResult();
-		CreateTrendActivity create = Robolectric.buildActivity(CreateTrendActivity.class, started.intent).setup().get();
+		CreateTrendActivity create = TestServer.setup(Robolectric.buildActivity(CreateTrendActivity.class, started.intent)).get();
 		((EditText) create.findViewById(R.id.comment_content)).setText(content);
 		create.findViewById(R.id.submit_btn).performClick();
 		TestServer.waitFor(create::isFinishing);
@@ -175,7 +175,7 @@ public class RestaurantScreensTest {
 	private static RestaurantDetailActivity openDetail(long id) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RestaurantDetailActivity.class)
 				.putExtra("cn.elritor.restaurant.id", id);
-		RestaurantDetailActivity detail = Robolectric.buildActivity(RestaurantDetailActivity.class, intent).setup().get();
+		RestaurantDetailActivity detail = TestServer.setup(Robolectric.buildActivity(RestaurantDetailActivity.class, intent)).get();
 		TestServer.waitFor(() -> detail.trendAdapter != null && !detail.trendAdapter.loading
 				&& detail.getComment.comments != null);
 		return detail;

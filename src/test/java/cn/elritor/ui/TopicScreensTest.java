@@ -96,7 +96,7 @@ public class TopicScreensTest {
 		TestServer.waitFor(() -> !adapter.loading && adapter.getCount() == 21); // 20 and the load-more row
 		assertEquals("第21条", ((TrendItem) adapter.getItem(0)).content);
 
-		adapter.loadMore();
+		list.performItemClick(null, 21, 21); // the load-more row, below the refresh header
 		TestServer.waitFor(() -> !adapter.loading);
 		assertEquals(21, adapter.getCount());
 		assertEquals("第1条", ((TrendItem) adapter.getItem(20)).content);
@@ -113,7 +113,7 @@ public class TopicScreensTest {
 		Activity topics = Robolectric.buildActivity(TopicListActivity.class, topicListIntent()).create().get();
 		topics.findViewById(R.id.create_topic_btn).performClick();
 		Intent create = shadowOf(topics).getNextStartedActivity();
-		Activity form = Robolectric.buildActivity(CreateTopicActivity.class, create).setup().get();
+		Activity form = TestServer.setup(Robolectric.buildActivity(CreateTopicActivity.class, create)).get();
 		((EditText) form.findViewById(R.id.topic_edit)).setText("带图的话题");
 		((EditText) form.findViewById(R.id.content_edit)).setText("一张照片");
 
@@ -144,8 +144,8 @@ public class TopicScreensTest {
 	@Test
 	public void anEmptyTitleIsRefused() {
 		TestServer.login("wangwu", "123456");
-		Activity form = Robolectric.buildActivity(CreateTopicActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), CreateTopicActivity.class)).setup().get();
+		Activity form = TestServer.setup(Robolectric.buildActivity(CreateTopicActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CreateTopicActivity.class))).get();
 		((EditText) form.findViewById(R.id.content_edit)).setText("没有标题");
 
 		form.findViewById(R.id.submit_btn).performClick();

@@ -95,7 +95,7 @@ public class TrendListActivityTest {
 		TrendListActivity home = launch();
 		assertFalse(loaded(home, 0).isEmpty());
 		assertFalse(UserUtil.hasLocated());
-		Activity restaurants = Robolectric.buildActivity(RestaurantListActivity.class).setup().get();
+		Activity restaurants = TestServer.setup(Robolectric.buildActivity(RestaurantListActivity.class)).get();
 		assertTrue(restaurants.isFinishing());
 		assertEquals("正在定位中，请稍后再试...", ShadowToast.getTextOfLatestToast());
 
@@ -255,7 +255,7 @@ public class TrendListActivityTest {
 				.setPackage(app.getPackageName());
 		String name = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
 		assertEquals(TrendListActivity.class.getName(), name);
-		return Robolectric.buildActivity(TrendListActivity.class, intent.setClassName(app, name)).setup().get();
+		return TestServer.setup(Robolectric.buildActivity(TrendListActivity.class, intent.setClassName(app, name))).get();
 	}
 
 	private static LocationManager locationManager() {

@@ -99,7 +99,7 @@ public class TrendMapActivityTest {
 
 	@Test
 	public void withoutTheCreatorsIdTheMapCloses() {
-		TrendMapActivity map = Robolectric.buildActivity(TrendMapActivity.class, new Intent()).setup().get();
+		TrendMapActivity map = TestServer.setup(Robolectric.buildActivity(TrendMapActivity.class, new Intent())).get();
 		assertTrue(map.isFinishing());
 	}
 
@@ -109,14 +109,14 @@ public class TrendMapActivityTest {
 		getTrends.type = 9;
 		getTrends.userId = 2L;
 		assertTrue(JInterfaceUtil.runInterface(null, getTrends));
-		FragmentActivity list = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FragmentActivity list = TestServer.setup(Robolectric.buildActivity(FragmentActivity.class)).get();
 		View row = TrendUtil.createTrendItemView(list, new Handler(Looper.getMainLooper()), list.getLayoutInflater(),
 				getTrends.trends.get(0), 0, 1, true, false, false);
 		row.findViewById(R.id.loc_image).performClick();
 		Intent intent = shadowOf(list).getNextStartedActivity();
 		assertEquals(TrendMapActivity.class.getName(), intent.getComponent().getClassName());
 
-		return Robolectric.buildActivity(TrendMapActivity.class, intent).setup().get();
+		return TestServer.setup(Robolectric.buildActivity(TrendMapActivity.class, intent)).get();
 	}
 
 	private static Dialog openSettings(TrendMapActivity map) {

@@ -117,7 +117,7 @@ public class TrendScreensTest {
 
 		create.findViewById(R.id.photo_btn).performClick();
 		IntentForResult toEffect = shadowOf(create).getNextStartedActivityForResult();
-		EffectActivity effect = Robolectric.buildActivity(EffectActivity.class, toEffect.intent).setup().get();
+		EffectActivity effect = TestServer.setup(Robolectric.buildActivity(EffectActivity.class, toEffect.intent)).get();
 		IntentForResult toGallery = shadowOf(effect).getNextStartedActivityForResult();
 		File picked = jpeg(new File(PathUtil.getElritorPath(), "gallery.jpg"), 40, 30);
 		shadowOf(effect).receiveResult(toGallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
@@ -141,7 +141,7 @@ public class TrendScreensTest {
 		CreateTrendActivity create = startCreateTrend(TrendUtil.RESTAURANT_COMMENT_TYPE, RESTAURANT);
 		create.findViewById(R.id.camera_btn).performClick();
 		IntentForResult toEffect = shadowOf(create).getNextStartedActivityForResult();
-		EffectActivity effect = Robolectric.buildActivity(EffectActivity.class, toEffect.intent).setup().get();
+		EffectActivity effect = TestServer.setup(Robolectric.buildActivity(EffectActivity.class, toEffect.intent)).get();
 		IntentForResult toCamera = shadowOf(effect).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, toCamera.intent.getAction());
 		Uri output = toCamera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -170,8 +170,8 @@ public class TrendScreensTest {
 		assertEquals("i心愿", text(create, R.id.title_text));
 		((EditText) create.findViewById(R.id.comment_content)).setText("明天是晴天");
 		create.findViewById(R.id.submit_btn).performClick();
-		TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+		// the progress dialog of the post is an AlertDialog too
+		TestServer.waitFor(() -> shadowOf(create).getResultCode() == Activity.RESULT_OK);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		Intent send = shadowOf(create).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -247,7 +247,7 @@ public class TrendScreensTest {
 		TrendDetailActivity detail = openTrend(comment(1, SEED_TREND));
 		row(detail).findViewById(R.id.image).performClick();
 		Intent intent = shadowOf(detail).getNextStartedActivity();
-		FullScreenImageActivity full = Robolectric.buildActivity(FullScreenImageActivity.class, intent).setup().get();
+		FullScreenImageActivity full = TestServer.setup(Robolectric.buildActivity(FullScreenImageActivity.class, intent)).get();
 		ImageView image = (ImageView) full.findViewById(R.id.image);
 		TestServer.waitFor(() -> image.getDrawable() != null);
 		View save = full.findViewById(R.id.save_btn);
@@ -299,12 +299,12 @@ public class TrendScreensTest {
 
 	/** The detail screen that a click on the trend's row opens, with its replies loaded. */
 	private static TrendDetailActivity openTrend(TrendItem item) {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FragmentActivity host = TestServer.setup(Robolectric.buildActivity(FragmentActivity.class)).get();
 		TrendUtil.createTrendItemView(host, new Handler(), host.getLayoutInflater(), item, 0, 1, true, false, true)
 				.performClick();
 		IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
 		assertEquals(ActivityUtil.OPEN_TREND_REQUEST_CODE, started.requestCode);
-		TrendDetailActivity detail = Robolectric.buildActivity(TrendDetailActivity.class, started.intent).setup().get();
+		TrendDetailActivity detail = TestServer.setup(Robolectric.buildActivity(TrendDetailActivity.class, started.intent)).get();
 		TestServer.waitFor(() -> detail.findViewById(R.id.collect_btn).hasOnClickListeners());
 		return detail;
 	}
@@ -314,7 +314,7 @@ public class TrendScreensTest {
 	 * restaurant (target id), or the new-trend button of the home screen (target 0).
 	 */
 	private static CreateTrendActivity startCreateTrend(int type, long restaurant) {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity host = TestServer.setup(Robolectric.buildActivity(Activity.class)).get();
 		Button button = new Button(host);
 		button.setId(R.id.create_comment_btn);
 		host.setContentView(button);
@@ -324,7 +324,7 @@ public class TrendScreensTest {
 			ActivityUtil.initCreateCommentBtn(host, type, restaurant, TrendUtil.RESTAURANT_TARGET);
 		button.performClick();
 		Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
-		return Robolectric.buildActivity(CreateTrendActivity.class, intent).setup().get();
+		return TestServer.setup(Robolectric.buildActivity(CreateTrendActivity.class, intent)).get();
 	}
 
 	/** The text the screen hands to the share target the chooser returned (request 106). */
