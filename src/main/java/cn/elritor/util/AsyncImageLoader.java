@@ -102,10 +102,7 @@ public class AsyncImageLoader {
 				InputStream in = conn.getInputStream();
 				OutputStream out = new FileOutputStream(tmp);
 				try {
-					byte[] buf = new byte[8192];
-					int n;
-					while ((n = in.read(buf)) > 0)
-						out.write(buf, 0, n);
+					PathUtil.copy(in, out);
 				} finally {
 					out.close();
 					in.close();

@@ -65,7 +65,7 @@ public class UrlUtil {
 		out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
 				+ file.getName() + "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
 		InputStream in = new FileInputStream(file);
-		copy(in, out);
+		PathUtil.copy(in, out);
 		in.close();
 		out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
 		out.close();
@@ -111,19 +111,11 @@ public class UrlUtil {
 			}
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			copy(in, bytes);
+			PathUtil.copy(in, bytes);
 			in.close();
 			return bytes.toString("UTF-8");
 		} finally {
 			conn.disconnect();
-		}
-	}
-
-	private static void copy(InputStream in, OutputStream out) throws IOException {
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			out.write(buf, 0, n);
 		}
 	}
 }
