@@ -22,6 +22,7 @@ import cn.elritor.R;
 import cn.elritor.TextUnderlineTab;
 import cn.elritor.dialog.NotificationDialogFragment;
 import cn.elritor.dialog.TrendFilterDialogFragment;
+import cn.elritor.dialog.TrendMapSettingDialogFragment;
 import cn.elritor.dialog.UpgradeDialogFragment;
 import cn.elritor.jinterface.GetCoordinate;
 import cn.elritor.jinterface.GetNewVersion;
@@ -113,6 +114,12 @@ public class TrendListActivity extends FragmentActivity implements ListTabClickL
 		findViewById(R.id.filter_btn).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				TrendFilterDialogFragment.showDialog(TrendListActivity.this);
+			}
+		});
+		findViewById(R.id.setting_btn).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				TrendMapSettingDialogFragment.newInstance(TrendListActivity.this).show(
+						getSupportFragmentManager(), "dialog");
 			}
 		});
 		initCreateTrendBtn(R.id.i_wish_btn, 10, ActivityUtil.CREATE_WISH_REQUEST_CODE);

@@ -17,8 +17,10 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import cn.elritor.GuidePagerAdapter;
@@ -200,6 +202,25 @@ public class TrendListActivityTest {
 		assertFalse(wishes.isEmpty());
 		for (TrendItem item : wishes)
 			assertEquals(10, (int) item.type);
+	}
+
+	@Test
+	public void theMapSettingIsKeptAndReloadsTheShownTab() {
+		TrendListActivity home = launch();
+		loaded(home, 0);
+		TestServer.waitFor(() -> dialog(home) instanceof NotificationDialogFragment);
+		home.findViewById(R.id.setting_btn).performClick();
+		home.getSupportFragmentManager().executePendingTransactions();
+		View setting = dialog(home).getView();
+		((RadioButton) setting.findViewById(R.id.play_duration_five_rb)).setChecked(true);
+		((CheckBox) setting.findViewById(R.id.save_checkbox)).setChecked(true);
+		setting.findViewById(R.id.ok_btn).performClick();
+		assertTrue(adapter(home, 0).loading);
+		loaded(home, 0);
+
+		UserUtil.trendMapPlayDuration = 3000;
+		UserUtil.init(home);
+		assertEquals(5000, UserUtil.trendMapPlayDuration);
 	}
 
 	// Buttons and the start menu
