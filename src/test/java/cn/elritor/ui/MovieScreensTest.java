@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.elritor.R;
@@ -121,6 +122,25 @@ public class MovieScreensTest {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MovieDetailActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(1, intent.getLongExtra("cn.elritor.movie.id", -1));
+	}
+
+	@Test
+	public void aCinemaIsSharedThroughTheChosenAppAndBySms() {
+		Activity activity = cinemaDetail(1);
+		TestServer.waitFor(() -> text(activity, R.id.title_text).equals("星光影城"));
+		activity.findViewById(R.id.share_btn).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK_ACTIVITY, pick.intent.getAction());
+		Intent chosen = new Intent(Intent.ACTION_SEND).setClassName("com.sina.weibo", "com.sina.weibo.EditActivity");
+		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, chosen);
+		String text = shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text.startsWith("我发现一个不错的电影院:\"星光影城\"\n地址:"));
+		assertTrue(text.contains("地图:http://share.example/c1"));
+
+		activity.findViewById(R.id.send_sms_btn).performClick();
+		Intent sms = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertTrue(sms.getStringExtra("sms_body").contains("星光影城"));
 	}
 
 	@Test
