@@ -2,6 +2,7 @@ package cn.elritor;
 
 import cn.elritor.jinterface.JInterfaceUtil;
 import cn.elritor.jinterface.Login;
+import cn.elritor.jinterface.Reg;
 import cn.elritor.stub.server.StubServer;
 import cn.elritor.util.ScreenUtil;
 import cn.elritor.util.UrlUtil;
@@ -63,6 +64,22 @@ public final class TestServer {
 		UserUtil.tencentwbBinded = login.tencentwbBinded;
 		UserUtil.autoSync = login.autoSync;
 		UserUtil.saveMyUserInfo();
+	}
+
+	/**
+	 * Registers a new user through reg.php and logs in as that user, so that what a test changes is
+	 * its own; returns the user name.
+	 */
+	public static String newUser(String prefix) {
+		Reg reg = new Reg();
+		long n = System.nanoTime() % 1000000000L;
+		reg.username = prefix + "_" + n;
+		reg.nickname = "用户" + n;
+		reg.password = "123456";
+		if (!JInterfaceUtil.runInterface(null, reg) || reg.err != 0)
+			throw new AssertionError("reg failed: " + reg.username);
+		login(reg.username, "123456");
+		return reg.username;
 	}
 
 	/**

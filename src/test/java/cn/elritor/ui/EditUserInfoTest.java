@@ -30,7 +30,6 @@ import cn.elritor.R;
 import cn.elritor.TestServer;
 import cn.elritor.jinterface.GetUserProfile;
 import cn.elritor.jinterface.JInterfaceUtil;
-import cn.elritor.jinterface.Reg;
 import cn.elritor.util.ActivityUtil;
 import cn.elritor.util.CityUtil;
 import cn.elritor.util.UserUtil;
@@ -43,7 +42,7 @@ public class EditUserInfoTest {
 	@Before
 	public void setUp() throws Exception {
 		TestServer.startApp();
-		username = newUser();
+		username = TestServer.newUser("people");
 	}
 
 	@Test
@@ -178,18 +177,6 @@ public class EditUserInfoTest {
 	}
 
 	// helpers
-
-	/** Registers and signs in a new user, so that what a test changes is its own; returns the name. */
-	static String newUser() {
-		Reg reg = new Reg();
-		String n = Long.toString(System.nanoTime() % 100000000L + 100000000L);
-		reg.username = "people" + n;
-		reg.nickname = "人" + n;
-		reg.password = "123456";
-		assertTrue(JInterfaceUtil.runInterface(null, reg));
-		TestServer.login(reg.username, "123456");
-		return reg.username;
-	}
 
 	private static EditUserInfoActivity edit() {
 		return TestServer.setup(Robolectric.buildActivity(EditUserInfoActivity.class)).get();

@@ -27,8 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.elritor.R;
 import cn.elritor.TestServer;
-import cn.elritor.jinterface.JInterfaceUtil;
-import cn.elritor.jinterface.Reg;
 import cn.elritor.listadapter.DetailTrendAdapter;
 import cn.elritor.util.ActivityUtil;
 import cn.elritor.util.StartUtil;
@@ -159,7 +157,7 @@ public class MovieScreensTest {
 
 	@Test
 	public void aPostedCommentShowsOnTheMovieAtOnce() {
-		register("movie_critic");
+		TestServer.newUser("movie_critic");
 		Activity activity = movieDetail(2);
 		TestServer.waitFor(() -> !commentAdapter(activity).loading);
 		activity.findViewById(R.id.create_comment_btn).performClick();
@@ -175,7 +173,7 @@ public class MovieScreensTest {
 
 	@Test
 	public void collectingACinemaCountsItAndStays() {
-		register("cinema_goer");
+		TestServer.newUser("cinema_goer");
 		Activity activity = cinemaDetail(3);
 		TestServer.waitFor(() -> text(activity, R.id.collect_count_text).startsWith("收藏: "));
 		int count = Integer.parseInt(text(activity, R.id.collect_count_text).substring(4));
@@ -186,15 +184,6 @@ public class MovieScreensTest {
 
 		Activity again = cinemaDetail(3);
 		TestServer.waitFor(() -> "已藏".equals(text(again, R.id.collect_btn)));
-	}
-
-	private static void register(String name) {
-		Reg reg = new Reg();
-		reg.username = name;
-		reg.nickname = name;
-		reg.password = "123456";
-		JInterfaceUtil.runInterface(null, reg);
-		TestServer.login(name, "123456");
 	}
 
 	private static Activity movieDetail(long id) {

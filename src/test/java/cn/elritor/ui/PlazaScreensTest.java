@@ -1,7 +1,6 @@
 package cn.elritor.ui;
 
 import static cn.elritor.ui.RestaurantScreensTest.postComment;
-import static cn.elritor.ui.RestaurantScreensTest.signUp;
 import static cn.elritor.ui.RestaurantScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -94,7 +93,7 @@ public class PlazaScreensTest {
 
 	@Test
 	public void loadMoreRowLoadsTheSecondPageOfComments() {
-		signUp();
+		TestServer.newUser("place");
 		for (int i = 0; i < 21; i++) {
 			Comment comment = new Comment();
 			comment.type = 14;
@@ -113,7 +112,7 @@ public class PlazaScreensTest {
 
 	@Test
 	public void postedCommentShowsInTheList() {
-		signUp();
+		TestServer.newUser("place");
 		PlazaDetailActivity detail = openDetail(22);
 		postComment(detail, "周末人很多");
 		TestServer.waitFor(() -> detail.getComment.comments.size() == 1 && !detail.commentAdapter.loading);
@@ -123,7 +122,7 @@ public class PlazaScreensTest {
 
 	@Test
 	public void collectButtonCollectsThePlaza() {
-		signUp();
+		TestServer.newUser("place");
 		PlazaDetailActivity detail = openDetail(20);
 		detail.findViewById(R.id.collect_btn).performClick();
 		TestServer.waitFor(() -> "已藏".equals(text(detail, R.id.collect_btn)));

@@ -129,7 +129,7 @@ public class ProfileScreensTest {
 		waitLoaded(contacts);
 		assertTrue(childTexts(contacts, 2).contains("星光影城"));
 
-		EditUserInfoTest.newUser();
+		TestServer.newUser("people");
 		Collect collect = new Collect();
 		collect.targetType = 1;
 		collect.collectId = 1L;

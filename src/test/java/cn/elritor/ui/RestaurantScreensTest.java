@@ -26,8 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.elritor.R;
 import cn.elritor.TestServer;
-import cn.elritor.jinterface.JInterfaceUtil;
-import cn.elritor.jinterface.Reg;
 import cn.elritor.jinterface.type.RestaurantItem;
 import cn.elritor.listadapter.RestaurantListAdapter;
 import cn.elritor.listadapter.SearchRestaurantListAdapter;
@@ -116,7 +114,7 @@ public class RestaurantScreensTest {
 
 	@Test
 	public void postedCommentShowsInTheList() {
-		signUp();
+		TestServer.newUser("place");
 		RestaurantDetailActivity detail = openDetail(23);
 		postComment(detail, "环境不错，上菜快");
 		ListAdapter comments = ((ListView) detail.findViewById(R.id.comment_listview)).getAdapter();
@@ -127,7 +125,7 @@ public class RestaurantScreensTest {
 
 	@Test
 	public void collectedRestaurantShowsUnderMyCollections() {
-		signUp();
+		TestServer.newUser("place");
 		RestaurantDetailActivity detail = openDetail(24);
 		assertEquals("收藏", text(detail, R.id.collect_btn));
 		detail.findViewById(R.id.collect_btn).performClick();
@@ -137,20 +135,6 @@ public class RestaurantScreensTest {
 				R.id.my_collect_btn, R.id.my_collect_listview);
 		assertEquals(1, items(mine).size());
 		assertEquals(24L, (long) items(mine).get(0).id);
-	}
-
-	/** Signs up a new user through reg.php and keeps the session, as the sign-up screen does. */
-	static void signUp() {
-		Reg reg = new Reg();
-		long n = System.nanoTime() % 1000000000L;
-		reg.username = "place_" + n;
-		reg.nickname = "逛客" + n;
-		reg.password = "123456";
-		assertTrue(JInterfaceUtil.runInterface(null, reg) && reg.err == 0);
-		UserUtil.myId = reg.userId;
-		UserUtil.myName = reg.username;
-		UserUtil.myNickName = reg.nickname;
-		UserUtil.mySessionKey = reg.sessionKey;
 	}
 
 	/**

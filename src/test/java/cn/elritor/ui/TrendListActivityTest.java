@@ -30,7 +30,6 @@ import cn.elritor.dialog.NotificationDialogFragment;
 import cn.elritor.jinterface.Comment;
 import cn.elritor.jinterface.GetUserProfile;
 import cn.elritor.jinterface.JInterfaceUtil;
-import cn.elritor.jinterface.Reg;
 import cn.elritor.jinterface.type.TrendItem;
 import cn.elritor.listadapter.TrendAdapter;
 import cn.elritor.util.ActivityUtil;
@@ -58,7 +57,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrendListActivityTest {
-	private static int users;
 
 	@Before
 	public void setUp() throws Exception {
@@ -72,7 +70,7 @@ public class TrendListActivityTest {
 
 	@Test
 	public void startsWithTheDevicesFixAndShowsTheServersTrends() {
-		newUser();
+		TestServer.newUser("home");
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(39.915);
 		location.setLongitude(116.404);
@@ -156,7 +154,7 @@ public class TrendListActivityTest {
 
 	@Test
 	public void pullingTheListDownLoadsWhatIsNew() {
-		newUser();
+		TestServer.newUser("home");
 		TrendListActivity home = launch();
 		loaded(home, 0);
 		String text = post();
@@ -170,7 +168,7 @@ public class TrendListActivityTest {
 
 	@Test
 	public void scrollingToTheEndLoadsTheNextPage() {
-		newUser();
+		TestServer.newUser("home");
 		for (int i = 0; i < 21; i++)
 			post();
 		TrendListActivity home = launch();
@@ -281,20 +279,6 @@ public class TrendListActivityTest {
 
 	private static LocationManager locationManager() {
 		return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-	}
-
-	/** A new user, signed in and saved as the app keeps it, so that shared rows stay as seeded. */
-	private static void newUser() {
-		Reg reg = new Reg();
-		reg.username = "home_" + System.nanoTime();
-		reg.nickname = "首页" + ++users;
-		reg.password = "123456";
-		assertTrue(JInterfaceUtil.runInterface(null, reg));
-		UserUtil.myId = reg.userId;
-		UserUtil.myName = reg.username;
-		UserUtil.myNickName = reg.nickname;
-		UserUtil.mySessionKey = reg.sessionKey;
-		UserUtil.saveMyUserInfo();
 	}
 
 	/** An i-express post by the signed-in user; returns its text. */

@@ -31,7 +31,6 @@ import cn.elritor.TestServer;
 import cn.elritor.jinterface.Comment;
 import cn.elritor.jinterface.GetComment;
 import cn.elritor.jinterface.JInterfaceUtil;
-import cn.elritor.jinterface.Reg;
 import cn.elritor.jinterface.type.TrendItem;
 import cn.elritor.util.ActivityUtil;
 import cn.elritor.util.AsyncImageLoader;
@@ -83,7 +82,7 @@ public class TrendScreensTest {
 
 	@Test
 	public void aReplyWithASmileyIsSentOnceSignedInAndABlankOneIsRefused() {
-		String user = newUser();
+		String user = TestServer.newUser("trends");
 		TrendItem trend = myComment("回复我吧");
 		UserUtil.logout();
 		TrendDetailActivity detail = openTrend(trend);
@@ -107,7 +106,7 @@ public class TrendScreensTest {
 
 	@Test
 	public void aCommentWithASmileyAndAPhotoIsPosted() throws Exception {
-		newUser();
+		TestServer.newUser("trends");
 		CreateTrendActivity create = startCreateTrend(TrendUtil.RESTAURANT_COMMENT_TYPE, RESTAURANT);
 		EditText edit = (EditText) create.findViewById(R.id.comment_content);
 		edit.setText("好吃");
@@ -164,7 +163,7 @@ public class TrendScreensTest {
 
 	@Test
 	public void aWishOffersToShareItsText() {
-		newUser();
+		TestServer.newUser("trends");
 		CreateTrendActivity create = startCreateTrend(TrendUtil.I_EXPRESS_TYPE, 0);
 		create.findViewById(R.id.i_wish_btn).performClick();
 		assertEquals("i心愿", text(create, R.id.title_text));
@@ -181,7 +180,7 @@ public class TrendScreensTest {
 
 	@Test
 	public void theAuthorDeletesTheTrend() {
-		newUser();
+		TestServer.newUser("trends");
 		TrendDetailActivity detail = openTrend(myComment("马上删除"));
 		TextView delete = (TextView) row(detail).findViewById(R.id.reply_btn);
 		assertEquals("删除", delete.getText().toString());
@@ -195,7 +194,7 @@ public class TrendScreensTest {
 
 	@Test
 	public void aTrendIsCollectedThenUncollected() {
-		newUser();
+		TestServer.newUser("trends");
 		TrendDetailActivity detail = openTrend(comment(1, SEED_TREND));
 		Button collect = (Button) detail.findViewById(R.id.collect_btn);
 		collect.performClick();
@@ -210,9 +209,9 @@ public class TrendScreensTest {
 
 	@Test
 	public void theFollowButtonOfARowFollowsItsAuthor() {
-		newUser();
+		TestServer.newUser("trends");
 		myComment("关注我吧");
-		newUser();
+		TestServer.newUser("trends");
 		View follow = row(openTrend(comment(RESTAURANT, "关注我吧"))).findViewById(R.id.focus_btn);
 		assertEquals(View.VISIBLE, follow.getVisibility());
 		follow.performClick();
@@ -259,18 +258,6 @@ public class TrendScreensTest {
 		File saved = new File(PathUtil.getSavePath(), "seedfood.jpg");
 		assertEquals("图片成功保存到" + saved, ShadowToast.getTextOfLatestToast());
 		assertEquals(AsyncImageLoader.getCacheFile("seedfood", 0).length(), saved.length());
-	}
-
-	/** Registers and signs in a new user, so that what a test changes is its own; the user name. */
-	private static String newUser() {
-		Reg reg = new Reg();
-		String n = Long.toString(System.nanoTime() % 1000000000L);
-		reg.username = "trends" + n;
-		reg.nickname = "动态" + n;
-		reg.password = "123456";
-		assertTrue(JInterfaceUtil.runInterface(null, reg));
-		TestServer.login(reg.username, "123456");
-		return reg.username;
 	}
 
 	/** A new comment of the signed-in user on the restaurant. */
