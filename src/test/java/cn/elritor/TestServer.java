@@ -8,11 +8,14 @@ import cn.elritor.util.ScreenUtil;
 import cn.elritor.util.UrlUtil;
 import cn.elritor.util.UserUtil;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -107,22 +110,34 @@ public final class TestServer {
 		return controller.visible();
 	}
 
+	/**
+	 * Runs the main looper's due tasks one at a time, and before each waits until no request is
+	 * under way, so that no layout falls between a request's start and its reply.
+	 */
 	private static void idleWhenNoRequest() {
-		try {
-			Thread.sleep(10);
-			while (requestRunning())
-				Thread.sleep(5);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
-		ShadowLooper.idleMainLooper();
+		ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+		do {
+			try {
+				Thread.sleep(10);
+				while (requestRunning())
+					Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			if (!looper.isIdle())
+				looper.runOneTask();
+		} while (!looper.isIdle());
 	}
 
+	/** A request thread, from the moment it is started, or a thread now inside a request. */
 	private static boolean requestRunning() {
-		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
-			for (StackTraceElement frame : stack)
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			if (thread.getKey().getClass().getName().startsWith("cn.elritor.jinterface.JInterface"))
+				return true;
+			for (StackTraceElement frame : thread.getValue())
 				if (frame.getClassName().startsWith("cn.elritor.jinterface.JInterface"))
 					return true;
+		}
 		return false;
 	}
 }
