@@ -17,11 +17,8 @@ public class TextUnderlineTab
     public ListTabClickListener tabClickListener;
 
     public int selectedTextColor = Color.WHITE;
-    /**
-     * Holds a color resource id, not a resolved color, yet it is passed straight to setTextColor,
-     * which expects a color value.
-     */
-    public int unSelectedTextColor = R.color.text_focus;
+    /** The colour of R.color.text_focus (#702541). */
+    public int unSelectedTextColor = 0xFF702541;
 
     /**
      * Arrays are created empty; callers must fill buttons and layouts for every index before

@@ -71,6 +71,10 @@ public class TrendAdapter extends BaseAdapter implements
 		int count = 0;
 		if(getTrends != null && getTrends.trends != null){
 			count = getTrends.trends.size();
+			// A loaded, empty list shows one row: the empty row of getView.
+			if(count == 0 && !loading){
+				count = 1;
+			}
 		}
 		if(loading || hasMorePage()){
 			count++;

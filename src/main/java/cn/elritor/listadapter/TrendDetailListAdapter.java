@@ -89,8 +89,6 @@ public class TrendDetailListAdapter extends BaseAdapter implements
 		LayoutInflater inflater = activity.getLayoutInflater();
 		int count = getCount();
 		View rowView = null;
-		// hasMorePage always returns false here, so the only footer rows that can appear are
-		// loading and load-failed.
 		if(loading && position == getCount() - 1) {
 			rowView = inflater.inflate(R.layout.loading_item, null);
 		} else if(hasMorePage() && position == count - 1) {
@@ -185,8 +183,8 @@ public class TrendDetailListAdapter extends BaseAdapter implements
 	}
 	
 	public boolean hasMorePage() {
-		// Always false, so onScroll and onItemClick never call loadMore from this adapter.
-		return false;
+		return getSingleComment.pageNumber != null && getSingleComment.totalPages != null &&
+				getSingleComment.totalPages > 1 && getSingleComment.pageNumber < getSingleComment.totalPages;
 	}
 
 }

@@ -230,6 +230,7 @@ public class CinemaDetailActivity extends FragmentActivity implements Sharable, 
 			if(getComment.comments != null) {
 				getComment.comments.clear();
 			}
+			getComment.pageNumber = 1;
 			JInterfaceUtil.runInterfaceInNewThread(this, getComment, handler, cinemaDetailExpandableListAdapter.afterFinishLoadingRunnable);
 		} else if(data != null && requestCode == 106 && resultCode == RESULT_OK) {
 			String packageName = data.getComponent().getPackageName();

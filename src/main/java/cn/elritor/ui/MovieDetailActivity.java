@@ -180,6 +180,7 @@ public class MovieDetailActivity extends FragmentActivity implements Sharable, C
 			if (getComment.comments != null) {
 				getComment.comments.clear();
 			}
+			getComment.pageNumber = 1;
 			JInterfaceUtil.runInterfaceInNewThread(this, getComment, handler, commentAdapter.afterFinishLoadingRunnable);
 		}  else if (data != null && requestCode == 106 && resultCode == Activity.RESULT_OK) {	// 带组件名的分享
 			// The picked share target's package name is passed to buildShareContent, and the same

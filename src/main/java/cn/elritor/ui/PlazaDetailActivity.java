@@ -55,6 +55,8 @@ public class PlazaDetailActivity extends FragmentActivity implements Sharable, C
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		ActivityUtil.setContentWithFrameWithStart(this, handler, R.layout.location_detail);
+		// The restaurant's layout: its SMS button is the restaurant's alone.
+		findViewById(R.id.send_sms_btn).setVisibility(View.GONE);
 
 		Intent intent = this.getIntent();
 		// Defaults to -1 when the extra is absent. That id is still sent to the server, which then
@@ -208,6 +210,7 @@ public class PlazaDetailActivity extends FragmentActivity implements Sharable, C
 				if (getComment.comments != null) {
 					getComment.comments.clear();
 				}
+				getComment.pageNumber = 1;
 				JInterfaceUtil.runInterfaceInNewThread(this, getComment, handler, commentAdapter.afterFinishLoadingRunnable);
 			}
 		}else if (data!=null&&requestCode == 106 && resultCode == RESULT_OK) {

@@ -296,6 +296,7 @@ public class RestaurantDetailActivity extends FragmentActivity implements
                 if (getComment.comments != null) {
                     getComment.comments.clear();
                 }
+                getComment.pageNumber = 1;
                 JInterfaceUtil.runInterfaceInNewThread(this, getComment,
                         handler, trendAdapter.afterFinishLoadingRunnable);
             }

@@ -27,6 +27,7 @@ import cn.elritor.jinterface.Reply;
 import cn.elritor.jinterface.type.ReplyItem;
 import cn.elritor.jinterface.type.TrendItem;
 import cn.elritor.listadapter.TrendDetailListAdapter;
+import cn.elritor.listadapter.TrendSharable;
 import cn.elritor.util.ActivityUtil;
 import cn.elritor.util.Collectable;
 import cn.elritor.util.Emotion;
@@ -89,6 +90,7 @@ public class TrendDetailActivity extends FragmentActivity implements Collectable
 		replyEdit =(EditText)findViewById(R.id.reply_edit);
 		
 		trendItem = TrendUtil.loadTrendItemFromIntent(intent);
+		ActivityUtil.initShareBtn(this, new TrendSharable(trendItem), "分享", R.id.share_btn);
 		
 		// A null or non-positive reply count is passed as false to the adapter; any positive count
 		// is passed as true.

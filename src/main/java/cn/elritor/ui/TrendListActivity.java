@@ -90,7 +90,6 @@ public class TrendListActivity extends FragmentActivity implements ListTabClickL
 		ActivityUtil.setContentWithFrameWithStart(this, handler, R.layout.trend_list);
 
 		listTab = new TextUnderlineTab(TAB_COUNT, this);
-		listTab.unSelectedTextColor = getResources().getColor(R.color.text_focus);
 		int[] layoutIds = { R.id.newest_layout, R.id.hottest_layout, R.id.focus_layout, R.id.my_layout };
 		int[] buttonIds = { R.id.newest_btn, R.id.hottest_btn, R.id.focus_btn, R.id.my_btn };
 		ViewGroup container = (ViewGroup) findViewById(R.id.trend_lists_container);

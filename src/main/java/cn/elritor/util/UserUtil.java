@@ -200,8 +200,6 @@ public class UserUtil {
 	}
 
 	private static void updateAstro() {
-		if (myBirthday != null) {
-			myAstro = AstroUtil.getAstro(myBirthday.getMonth() + 1, myBirthday.getDate());
-		}
+		myAstro = myBirthday == null ? 0 : AstroUtil.getAstro(myBirthday.getMonth() + 1, myBirthday.getDate());
 	}
 }

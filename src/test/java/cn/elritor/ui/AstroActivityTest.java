@@ -95,23 +95,24 @@ public class AstroActivityTest {
 	}
 
 	@Test
-	public void anAstroTrendOpensItsSign() {
+	public void anAstroTrendOpensItsSignEvenTheFirst() {
 		TestServer.login("sunqi_99", "123456");
+		post(0, "白羊座你好");
 		GetTrends own = new GetTrends();
 		own.type = 3;
 		assertTrue(JInterfaceUtil.runInterface(null, own));
 		TrendItem astroTrend = null;
 		for (TrendItem item : own.trends)
-			if (item.targetType == TrendUtil.ASTRO_TARGET)
+			if (item.targetType == TrendUtil.ASTRO_TARGET && item.content.equals("白羊座你好"))
 				astroTrend = item;
-		AstroActivity host = open(astroIntent(0));
+		AstroActivity host = open(astroIntent(4));
 		View row = TrendUtil.createTrendItemView(host, new Handler(), host.getLayoutInflater(), astroTrend, 0, 1,
 				true, false, true);
 
 		row.findViewById(R.id.target_text).performClick();
 		AstroActivity astro = open(shadowOf(host).getNextStartedActivity());
-		assertEquals("狮子座", title(astro));
-		assertTrue(shows(astro, "狮子座今天心情大好"));
+		assertEquals("白羊座", title(astro));
+		assertTrue(shows(astro, "白羊座你好"));
 	}
 
 	@Test

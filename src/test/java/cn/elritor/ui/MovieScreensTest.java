@@ -156,19 +156,29 @@ public class MovieScreensTest {
 	}
 
 	@Test
-	public void aPostedCommentShowsOnTheMovieAtOnce() {
+	public void aCommentPostedAfterTheSecondPageShowsOnTheMovieAtOnce() {
 		TestServer.newUser("movie_critic");
+		RestaurantScreensTest.postComments(8, 3, 2, 21);
 		Activity activity = movieDetail(2);
 		TestServer.waitFor(() -> !commentAdapter(activity).loading);
-		activity.findViewById(R.id.create_comment_btn).performClick();
-		Intent request = shadowOf(activity).getNextStartedActivity();
-		Activity create = start(CreateTrendActivity.class, request);
-		((TextView) create.findViewById(R.id.comment_content)).setText("配乐很棒");
-		create.findViewById(R.id.submit_btn).performClick();
-		TestServer.waitFor(() -> create.isFinishing());
-
-		shadowOf(activity).receiveResult(request, shadowOf(create).getResultCode(), null);
+		ListView list = (ListView) activity.findViewById(R.id.comment_listview);
+		list.performItemClick(null, list.getHeaderViewsCount() + 20, -1);
+		TestServer.waitFor(() -> comments(activity).contains("第0条"));
+		RestaurantScreensTest.postComment(activity, "配乐很棒");
 		TestServer.waitFor(() -> comments(activity).contains("配乐很棒"));
+	}
+
+	@Test
+	public void aCommentPostedAfterTheSecondPageShowsOnTheCinema() {
+		TestServer.newUser("cinema_goer");
+		RestaurantScreensTest.postComments(6, 2, 2, 21);
+		Activity activity = cinemaDetail(2);
+		ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.comment_listview);
+		TestServer.waitFor(() -> children(list, 1).contains("第1条"));
+		list.getExpandableListAdapter().getChildView(1, 20, true, null, list).performClick();
+		TestServer.waitFor(() -> children(list, 1).contains("第0条"));
+		RestaurantScreensTest.postComment(activity, "音效很好");
+		TestServer.waitFor(() -> children(list, 1).contains("音效很好"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package cn.elritor.ui;
 
 import static cn.elritor.ui.RestaurantScreensTest.postComment;
+import static cn.elritor.ui.RestaurantScreensTest.postComments;
 import static cn.elritor.ui.RestaurantScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,8 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.elritor.R;
 import cn.elritor.TestServer;
-import cn.elritor.jinterface.Comment;
-import cn.elritor.jinterface.JInterfaceUtil;
 import cn.elritor.jinterface.type.PlazaItem;
 import cn.elritor.util.UserUtil;
 
@@ -78,6 +77,7 @@ public class PlazaScreensTest {
 		assertEquals("人均: 150", text(detail, R.id.price_text));
 		assertEquals("地址: 海淀区中关村大街1号", text(detail, R.id.address_text));
 		assertEquals("电话: 010-58000001", text(detail, R.id.phone_item_text));
+		assertEquals(View.GONE, detail.findViewById(R.id.send_sms_btn).getVisibility());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.tab_btn_layout).getVisibility());
 		ListView recommend = (ListView) detail.findViewById(R.id.recommend_listview);
 		ListView comments = (ListView) detail.findViewById(R.id.comment_listview);
@@ -92,22 +92,18 @@ public class PlazaScreensTest {
 	}
 
 	@Test
-	public void loadMoreRowLoadsTheSecondPageOfComments() {
+	public void loadMoreRowLoadsTheSecondPageAndAPostReloadsTheFirst() {
 		TestServer.newUser("place");
-		for (int i = 0; i < 21; i++) {
-			Comment comment = new Comment();
-			comment.type = 14;
-			comment.targetType = 0;
-			comment.targetId = 21L;
-			comment.content = "第" + i + "条";
-			assertTrue(JInterfaceUtil.runInterface(null, comment));
-		}
+		postComments(14, 0, 21, 21);
 		PlazaDetailActivity detail = openDetail(21);
 		assertEquals(20, detail.getComment.comments.size());
 		ListView list = (ListView) detail.findViewById(R.id.comment_listview);
 		int footer = list.getHeaderViewsCount() + 20;
 		list.performItemClick(list.getAdapter().getView(footer, null, list), footer, -1);
 		TestServer.waitFor(() -> detail.getComment.comments.size() == 21 && !detail.commentAdapter.loading);
+		postComment(detail, "翻页后的评论");
+		TestServer.waitFor(() -> detail.getComment.comments.size() == 20 && !detail.commentAdapter.loading);
+		assertEquals("翻页后的评论", detail.getComment.comments.get(0).content);
 	}
 
 	@Test

@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.elritor.R;
 import cn.elritor.TestServer;
+import cn.elritor.jinterface.Comment;
+import cn.elritor.jinterface.JInterfaceUtil;
 import cn.elritor.jinterface.type.RestaurantItem;
 import cn.elritor.listadapter.RestaurantListAdapter;
 import cn.elritor.listadapter.SearchRestaurantListAdapter;
@@ -124,6 +126,20 @@ public class RestaurantScreensTest {
 	}
 
 	@Test
+	public void aCommentPostedAfterTheSecondPageReloadsTheFirst() {
+		TestServer.newUser("place");
+		postComments(12, 1, 22, 21);
+		RestaurantDetailActivity detail = openDetail(22);
+		ListView list = (ListView) detail.findViewById(R.id.comment_listview);
+		int footer = list.getHeaderViewsCount() + 20;
+		list.performItemClick(list.getAdapter().getView(footer, null, list), footer, -1);
+		TestServer.waitFor(() -> detail.getComment.comments.size() == 21 && !detail.trendAdapter.loading);
+		postComment(detail, "翻页后的评论");
+		TestServer.waitFor(() -> detail.getComment.comments.size() == 20 && !detail.trendAdapter.loading);
+		assertEquals("翻页后的评论", detail.getComment.comments.get(0).content);
+	}
+
+	@Test
 	public void collectedRestaurantShowsUnderMyCollections() {
 		TestServer.newUser("place");
 		RestaurantDetailActivity detail = openDetail(24);
@@ -150,6 +166,18 @@ public class RestaurantScreensTest {
 		TestServer.waitFor(create::isFinishing);
 		shadowOf(detail).receiveResult(started.intent, shadowOf(create).getResultCode(),
 				shadowOf(create).getResultIntent());
+	}
+
+	/** Posts n comments of the signed-in user, of a type, on target id of a target type. */
+	static void postComments(int type, int targetType, long id, int n) {
+		for (int i = 0; i < n; i++) {
+			Comment comment = new Comment();
+			comment.type = type;
+			comment.targetType = targetType;
+			comment.targetId = id;
+			comment.content = "第" + i + "条";
+			assertTrue(JInterfaceUtil.runInterface(null, comment));
+		}
 	}
 
 	static String text(Activity activity, int id) {

@@ -17,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -147,9 +148,21 @@ public class TrendListActivityTest {
 		List<TrendItem> hottest = loaded(home, 1);
 		assertEquals(View.VISIBLE, list(home, 1).getVisibility());
 		assertEquals(View.GONE, list(home, 0).getVisibility());
+		assertEquals(home.getResources().getColor(R.color.text_focus),
+				((Button) home.findViewById(R.id.newest_btn)).getCurrentTextColor());
 		for (int i = 1; i < hottest.size(); i++)
 			assertTrue(hottest.get(i - 1).replyNum >= hottest.get(i).replyNum);
 		assertTrue(hottest.get(0).replyNum > 0);
+	}
+
+	@Test
+	public void anEmptyTabShowsItsEmptyRow() {
+		TrendListActivity home = launch();
+		home.findViewById(R.id.focus_btn).performClick();
+		assertTrue(loaded(home, 2).isEmpty());
+		assertEquals(1, adapter(home, 2).getCount());
+		assertEquals("还没有动态，快邀请好友一起来玩吧！",
+				((TextView) adapter(home, 2).getView(0, null, list(home, 2))).getText().toString());
 	}
 
 	@Test

@@ -31,6 +31,7 @@ import cn.elritor.TestServer;
 import cn.elritor.jinterface.Comment;
 import cn.elritor.jinterface.GetComment;
 import cn.elritor.jinterface.JInterfaceUtil;
+import cn.elritor.jinterface.Reply;
 import cn.elritor.jinterface.type.TrendItem;
 import cn.elritor.util.ActivityUtil;
 import cn.elritor.util.AsyncImageLoader;
@@ -220,8 +221,29 @@ public class TrendScreensTest {
 	}
 
 	@Test
-	public void shareTextIsBuiltForSmsAndForWeibo() {
+	public void repliesPastTheFirstPageLoadFromTheLastRow() {
+		TestServer.newUser("trends");
+		long trendId = myComment("回复很多").trendId;
+		for (int i = 0; i < 22; i++) {
+			Reply reply = new Reply();
+			reply.id = trendId;
+			reply.content = "第" + i + "条回复";
+			assertTrue(JInterfaceUtil.runInterface(null, reply));
+		}
+		TrendDetailActivity detail = openTrend(comment(RESTAURANT, "回复很多"));
+		ListView list = (ListView) detail.findViewById(R.id.reply_listview);
+		list.performItemClick(null, list.getAdapter().getCount() - 1, 0);
+		TestServer.waitFor(() -> list.getAdapter().getCount() == 1 + 22);
+		assertEquals("第0条回复", replies(detail).get(21));
+	}
+
+	@Test
+	public void theTitleBarSharesThroughThePickerWithTextForSmsAndForWeibo() {
 		TrendDetailActivity detail = openTrend(comment(1, SEED_TREND));
+		detail.findViewById(R.id.share_btn).performClick();
+		IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK_ACTIVITY, pick.intent.getAction());
+		assertEquals(ActivityUtil.PICK_ACTIVITY_REQUEST_CODE, pick.requestCode);
 		assertEquals("张三评论了餐厅: 老北京炸酱面馆\n\"" + SEED_TREND + "\"\n轻松找美食, 来自:本地生活 http://app.example",
 				sharedText(detail, "com.android.mms"));
 		assertEquals("张三评论了餐厅: 老北京炸酱面馆\n\"" + SEED_TREND + "\"\n  轻松找美食, 来自:本地生活 http://app.example",

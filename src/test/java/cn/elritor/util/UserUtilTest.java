@@ -59,5 +59,7 @@ public class UserUtilTest {
 		UserUtil.init(context);
 		assertEquals(-1, UserUtil.myId);
 		assertFalse(UserUtil.sinawbBinded);
+		// no birthday: the first sign, not the last user's
+		assertEquals(0, UserUtil.myAstro);
 	}
 }

@@ -79,7 +79,8 @@ class TrendApi {
 					.put("ic", me != null && UserApi.collected(st, me.getLong("id"), 7, trend.getLong("id")) ? 1 : 0);
 			return reply.put("rpl", replyItems(st, q, Store.page(q, replies, reply)));
 		});
-		// A new trend by the viewer on target tt/id (id 0: none, as for wishes and i-express posts),
+		// A new trend by the viewer on target tt/id (id 0: none, as for wishes and i-express posts,
+		// but for tt 4, where it is the first sign),
 		// in topic "to" when sent. Feedback (tp 52) is kept apart: it is no public trend.
 		s.add("comment", q -> {
 			JSONObject me = st.me(q);
@@ -88,7 +89,7 @@ class TrendApi {
 			String ct = q.get("ct", "");
 			int tp = q.getInt("tp", 12), tt = q.getInt("tt", 0);
 			long id = q.getLong("id", 0);
-			String nm = id == 0 ? "" : targetName(st, tt, id);
+			String nm = id == 0 && tt != 4 ? "" : targetName(st, tt, id);
 			if (ct.isEmpty() || nm == null)
 				return AccountApi.err(2);
 			if (tp == 52) {
