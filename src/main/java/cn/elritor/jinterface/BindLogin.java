@@ -6,27 +6,19 @@ import cn.elritor.util.JsonUtil;
 import cn.elritor.util.UrlUtil;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Login through sinawb_login.php. It sends the Weibo account and the bind type, and fills the
- * whole user profile from the reply.
+ * Login through sinawb_login.php. It sends no form fields and fills the whole user profile from
+ * the reply.
  */
 public class BindLogin implements JInterface {
 	public static String URL = UrlUtil.BASE_URL + "sinawb_login.php";
-
-	/** 微博帐号 */
-	public String weiboName;
-
-	/** 1－新浪微博，2－腾讯微博 */
-	public Integer bindType;
 
 	public String nickName;
 
@@ -76,14 +68,8 @@ public class BindLogin implements JInterface {
 
 	@Override
 	public List<NameValuePair> getPostParameters() {
-		final List<NameValuePair> params = new ArrayList<NameValuePair>();
-		if (null != weiboName) {
-			params.add(new BasicNameValuePair("wbn", weiboName));
-		}
-		if (null != bindType) {
-			params.add(new BasicNameValuePair("bt", bindType.toString()));
-		}
-		return params;
+		// Returns null rather than an empty list, so callers must accept a null parameter list.
+		return null;
 	}
 
 	@Override

@@ -34,8 +34,8 @@ public class BindLoginActivity extends Activity {
 		WeiboAuth.authorize(this, bindType, new WeiboAuth.AuthListener() {
 
 			@Override
-			public void onComplete(String account) {
-				bindLogin(bindType, account);
+			public void onComplete() {
+				bindLogin();
 			}
 
 			@Override
@@ -45,10 +45,9 @@ public class BindLoginActivity extends Activity {
 		});
 	}
 
-	private void bindLogin(int bindType, String account) {
+	/** 微博服务已把授权的帐号告诉服务器，登录时不再带参数。 */
+	private void bindLogin() {
 		final BindLogin bindLogin = new BindLogin();
-		bindLogin.weiboName = account;
-		bindLogin.bindType = bindType;
 
 		ProgressDialog pd = ProgressDialog.show(this, "登录", "正在登录, 请稍后...", true, true);
 

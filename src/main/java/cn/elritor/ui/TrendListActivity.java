@@ -2,7 +2,6 @@ package cn.elritor.ui;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -23,9 +22,7 @@ import cn.elritor.TextUnderlineTab;
 import cn.elritor.dialog.NotificationDialogFragment;
 import cn.elritor.dialog.TrendFilterDialogFragment;
 import cn.elritor.dialog.TrendMapSettingDialogFragment;
-import cn.elritor.dialog.UpgradeDialogFragment;
 import cn.elritor.jinterface.GetCoordinate;
-import cn.elritor.jinterface.GetNewVersion;
 import cn.elritor.jinterface.GetNotification;
 import cn.elritor.jinterface.GetTrends;
 import cn.elritor.jinterface.JInterfaceUtil;
@@ -43,8 +40,8 @@ import com.baidu.mapapi.BMapManager;
 
 /**
  * The launcher and home screen. It runs the app's start (screen size, saved user state, device id,
- * map manager, the location fix, the notification and version checks, the guide of the first
- * start) and shows the trend feed in four tabs, each loaded on its first selection.
+ * map manager, the location fix, the notification check, the guide of the first start) and shows
+ * the trend feed in four tabs, each loaded on its first selection.
  */
 public class TrendListActivity extends FragmentActivity implements ListTabClickListener {
 	private static final int TAB_COUNT = 4;
@@ -125,7 +122,6 @@ public class TrendListActivity extends FragmentActivity implements ListTabClickL
 		initCreateTrendBtn(R.id.i_express_btn, 200, ActivityUtil.CREATE_TREND_REQUEST_CODE);
 
 		checkNotification();
-		checkVersion();
 		if (!getPreferences(MODE_PRIVATE).getBoolean("guideShown", false))
 			showGuide();
 	}
@@ -261,21 +257,6 @@ public class TrendListActivity extends FragmentActivity implements ListTabClickL
 			public void run() {
 				if (StringUtils.isNotBlank(getNotification.content))
 					NotificationDialogFragment.showDialog(TrendListActivity.this, getNotification);
-			}
-		});
-	}
-
-	/** Offers the upgrade when the server's newest version is not this one. */
-	private void checkVersion() {
-		final GetNewVersion getNewVersion = new GetNewVersion();
-		JInterfaceUtil.runInterfaceInNewThread(this, getNewVersion, handler, new Runnable() {
-			public void run() {
-				try {
-					String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-					if (!getNewVersion.version.equals(versionName))
-						UpgradeDialogFragment.showDialog(TrendListActivity.this);
-				} catch (PackageManager.NameNotFoundException e) {
-				}
 			}
 		});
 	}

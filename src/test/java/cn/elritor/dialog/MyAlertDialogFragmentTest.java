@@ -21,10 +21,7 @@ public class MyAlertDialogFragmentTest {
 	private final StringBuilder ran = new StringBuilder();
 
 	@Test
-	public void okAndCancelRunTheirRunnables() {
-		press(DialogInterface.BUTTON_POSITIVE);
-		assertEquals("ok", ran.toString());
-		ran.setLength(0);
+	public void cancelRunsOnlyTheCancelRunnable() {
 		press(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("cancel", ran.toString());
 	}

@@ -8,13 +8,13 @@ import cn.elritor.util.UserUtil;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 /** The common fields that every request carries, as JInterfaceUtil adds them. */
 public class JInterfaceUtilTest {
 
-	@After
+	@Before
 	public void reset() {
 		UserUtil.myId = -1;
 		UserUtil.deviceId = null;

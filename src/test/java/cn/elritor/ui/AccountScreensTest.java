@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +38,7 @@ public class AccountScreensTest {
 	@Before
 	public void setUp() throws Exception {
 		TestServer.startApp();
+		UserUtil.deviceId = "device_" + n; // as the app's start sets it
 	}
 
 	@Test
@@ -112,22 +114,38 @@ public class AccountScreensTest {
 	}
 
 	@Test
-	public void weiboSignIn() {
+	public void weiboSignInThenAgainThenBindTencent() {
 		LoginActivity login = TestServer.setup(Robolectric.buildActivity(LoginActivity.class)).get();
 		login.findViewById(R.id.sinawb_login_btn).performClick();
 		IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
 		assertEquals(107, started.requestCode);
 
-		BindLoginActivity bind = TestServer.setup(Robolectric.buildActivity(BindLoginActivity.class, started.intent)).get();
-		AlertDialog auth = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(auth).getView()).setText("微博" + n);
-		auth.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TestServer.waitFor(bind::isFinishing);
-		assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
-		assertTrue(UserUtil.myId > 0);
+		assertEquals(Activity.RESULT_OK, weibo(started.intent, "微博" + n));
+		long id = UserUtil.myId;
+		assertTrue(id > 0);
 		assertEquals("微博" + n, UserUtil.myNickName);
 		assertTrue(UserUtil.sinawbBinded);
 		assertFalse(UserUtil.tencentwbBinded);
+
+		UserUtil.logout();
+		assertEquals(Activity.RESULT_OK, weibo(started.intent, "微博" + n));
+		assertEquals(id, UserUtil.myId);
+		// signed in, a Tencent account is bound to the same user
+		assertEquals(Activity.RESULT_OK, weibo(bindIntent(2), "腾讯" + n));
+		assertEquals(id, UserUtil.myId);
+		assertTrue(UserUtil.sinawbBinded && UserUtil.tencentwbBinded);
+	}
+
+	@Test
+	public void weiboAccountOfAnotherUserOrWithoutANameIsRefused() {
+		TestServer.newUser("bind");
+		long id = UserUtil.myId;
+		assertEquals(Activity.RESULT_CANCELED, weibo(bindIntent(1), "wangwu_wb"));
+		assertEquals("该微博帐号已绑定其他用户", ShadowToast.getTextOfLatestToast());
+		assertEquals(Activity.RESULT_CANCELED, weibo(bindIntent(1), ""));
+		assertEquals("缺少微博帐号", ShadowToast.getTextOfLatestToast());
+		assertEquals(id, UserUtil.myId);
+		assertFalse(UserUtil.sinawbBinded);
 	}
 
 	@Test
@@ -157,6 +175,22 @@ public class AccountScreensTest {
 		((EditText) reg.findViewById(R.id.reg_password)).setText("secret");
 		((EditText) reg.findViewById(R.id.reg_phone)).setText("13900000077");
 		reg.findViewById(R.id.next_btn).performClick();
+	}
+
+	/** The bind screen as EditUserInfoActivity starts it for a bind type (1 Sina, 2 Tencent). */
+	private static Intent bindIntent(int bindType) {
+		return new Intent(RuntimeEnvironment.getApplication(), BindLoginActivity.class)
+				.putExtra("cn.elritor.bind.type", bindType);
+	}
+
+	/** Authorizes the account on the bind screen; returns the screen's result once it closes. */
+	private static int weibo(Intent intent, String account) {
+		BindLoginActivity bind = TestServer.setup(Robolectric.buildActivity(BindLoginActivity.class, intent)).get();
+		AlertDialog auth = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(auth).getView()).setText(account);
+		auth.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestServer.waitFor(bind::isFinishing);
+		return shadowOf(bind).getResultCode();
 	}
 
 	private static LoginActivity logIn(String username, String password) {

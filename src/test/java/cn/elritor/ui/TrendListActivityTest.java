@@ -28,12 +28,15 @@ import cn.elritor.GuidePagerAdapter;
 import cn.elritor.R;
 import cn.elritor.TestServer;
 import cn.elritor.dialog.NotificationDialogFragment;
+import cn.elritor.dialog.UpgradeDialogFragment;
 import cn.elritor.jinterface.Comment;
 import cn.elritor.jinterface.GetUserProfile;
 import cn.elritor.jinterface.JInterfaceUtil;
+import cn.elritor.jinterface.SetFollow;
 import cn.elritor.jinterface.type.TrendItem;
 import cn.elritor.listadapter.TrendAdapter;
 import cn.elritor.util.ActivityUtil;
+import cn.elritor.util.TrendUtil;
 import cn.elritor.util.UserUtil;
 
 import java.util.ArrayList;
@@ -130,12 +133,19 @@ public class TrendListActivityTest {
 	}
 
 	@Test
-	public void anOlderVersionIsOfferedTheUpgrade() {
-		Context app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
-		launch();
-		TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals(app.getString(R.string.upgrade), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+	public void theUpgradeTrendOffersTheNewVersion() {
+		TestServer.newUser("home");
+		SetFollow follow = new SetFollow();
+		follow.followerId = 6L; // the seed's 小助手, author of the upgrade trend
+		assertTrue(JInterfaceUtil.runInterface(null, follow));
+		TrendListActivity home = launch();
+		TestServer.waitFor(() -> dialog(home) instanceof NotificationDialogFragment);
+		home.findViewById(R.id.focus_btn).performClick();
+		assertEquals(TrendUtil.UPGRADE_VERSION_TYPE, (int) loaded(home, 2).get(0).type);
+		adapter(home, 2).getView(0, null, list(home, 2)).performClick();
+		TestServer.waitFor(() -> dialog(home) instanceof UpgradeDialogFragment);
+		TextView status = (TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.status_text);
+		TestServer.waitFor(() -> status.getText().toString().startsWith("最新版本: 1.1"));
 	}
 
 	// The feed

@@ -1,3 +1,4 @@
+// Stand-in for the app's backend server (stubs/server), which cannot be had.
 package cn.elritor.stub.server;
 
 import java.util.Random;
@@ -6,8 +7,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in server (stubs/): the account endpoints. login, reg, check_user_name, check_nick_name,
- * check_names, reset_password and sinawb_login. The err codes are those the request classes
+ * Stand-in server (stubs/): the account endpoints. login, reg, check_nick_name, check_names,
+ * reset_password, weibo_auth and sinawb_login. The err codes are those the request classes
  * (cn.elritor.jinterface) name; where they name none, 1 is a refusal and 2 a missing or bad field.
  */
 class AccountApi {
@@ -43,10 +44,6 @@ class AccountApi {
 			return err(0).put("uid", u.getLong("id")).put("sk", st.newSession(u.getLong("id")))
 					.put("ick", u.getString("ick"));
 		});
-		s.add("check_user_name", q -> {
-			String un = q.get("un", "");
-			return err(!un.matches(USER_NAME) ? 2 : st.find("users", "un", un) != null ? 1 : 0);
-		});
 		s.add("check_nick_name", q -> {
 			String nn = q.get("nn", "");
 			JSONObject holder = st.find("users", "nn", nn);
@@ -69,12 +66,22 @@ class AccountApi {
 			System.out.println("[stand-in server] SMS to " + u.optString("ph") + ": 您的新密码是 " + pw);
 			return err(0);
 		});
-		// The Weibo sign-in stand-in sends the account name the user typed as "wbn" and the bind
-		// type (1 Sina, 2 Tencent) as "bt". Signed in, it binds that account to the current user;
-		// otherwise it signs in the user bound to it, made new when there is none.
+		// The Weibo sign-in stand-in tells which account ("wbn") it authorized for device "did",
+		// and for which bind type ("bt": 1 Sina, 2 Tencent), as the real service tells the server.
+		s.add("weibo_auth", q -> {
+			st.table("weibo_auths").removeIf(a -> a.optString("did").equals(q.get("did", "")));
+			st.table("weibo_auths").add(new JSONObject().put("did", q.get("did", "")).put("bt", q.getInt("bt", 1))
+					.put("wbn", q.get("wbn", "")));
+			return err(0);
+		});
+		// BindLogin sends no fields: the device's authorization (used once) names the account.
+		// Signed in, it binds that account to the current user; otherwise it signs in the user
+		// bound to it, made new when there is none.
 		s.add("sinawb_login", q -> {
-			String wbn = q.get("wbn", "");
-			boolean tencent = q.getInt("bt", 1) == 2;
+			JSONObject auth = st.find("weibo_auths", "did", q.get("did", ""));
+			st.table("weibo_auths").remove(auth);
+			String wbn = auth == null ? "" : auth.getString("wbn");
+			boolean tencent = auth != null && auth.getInt("bt") == 2;
 			String flag = tencent ? "tb" : "sb", nameKey = tencent ? "tbn" : "sbn";
 			JSONObject me = st.me(q), u = st.find("users", nameKey, wbn);
 			if (wbn.isEmpty() || (u != null && me != null && u != me))

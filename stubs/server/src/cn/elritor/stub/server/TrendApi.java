@@ -1,3 +1,4 @@
+// Stand-in for the app's backend server (stubs/server), which cannot be had.
 package cn.elritor.stub.server;
 
 import cn.elritor.util.AstroUtil;
