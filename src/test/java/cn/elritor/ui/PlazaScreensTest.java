@@ -1,5 +1,6 @@
 package cn.elritor.ui;
 
+import static cn.elritor.ui.RestaurantScreensTest.loadSecondPageThenPost;
 import static cn.elritor.ui.RestaurantScreensTest.postComment;
 import static cn.elritor.ui.RestaurantScreensTest.postComments;
 import static cn.elritor.ui.RestaurantScreensTest.text;
@@ -97,13 +98,7 @@ public class PlazaScreensTest {
 		postComments(14, 0, 21, 21);
 		PlazaDetailActivity detail = openDetail(21);
 		assertEquals(20, detail.getComment.comments.size());
-		ListView list = (ListView) detail.findViewById(R.id.comment_listview);
-		int footer = list.getHeaderViewsCount() + 20;
-		list.performItemClick(list.getAdapter().getView(footer, null, list), footer, -1);
-		TestServer.waitFor(() -> detail.getComment.comments.size() == 21 && !detail.commentAdapter.loading);
-		postComment(detail, "翻页后的评论");
-		TestServer.waitFor(() -> detail.getComment.comments.size() == 20 && !detail.commentAdapter.loading);
-		assertEquals("翻页后的评论", detail.getComment.comments.get(0).content);
+		loadSecondPageThenPost(detail, detail.getComment, detail.commentAdapter);
 	}
 
 	@Test

@@ -27,8 +27,10 @@ import org.robolectric.shadows.ShadowToast;
 import cn.elritor.R;
 import cn.elritor.TestServer;
 import cn.elritor.jinterface.Comment;
+import cn.elritor.jinterface.GetComment;
 import cn.elritor.jinterface.JInterfaceUtil;
 import cn.elritor.jinterface.type.RestaurantItem;
+import cn.elritor.listadapter.DetailTrendAdapter;
 import cn.elritor.listadapter.RestaurantListAdapter;
 import cn.elritor.listadapter.SearchRestaurantListAdapter;
 import cn.elritor.util.UserUtil;
@@ -130,13 +132,7 @@ public class RestaurantScreensTest {
 		TestServer.newUser("place");
 		postComments(12, 1, 22, 21);
 		RestaurantDetailActivity detail = openDetail(22);
-		ListView list = (ListView) detail.findViewById(R.id.comment_listview);
-		int footer = list.getHeaderViewsCount() + 20;
-		list.performItemClick(list.getAdapter().getView(footer, null, list), footer, -1);
-		TestServer.waitFor(() -> detail.getComment.comments.size() == 21 && !detail.trendAdapter.loading);
-		postComment(detail, "翻页后的评论");
-		TestServer.waitFor(() -> detail.getComment.comments.size() == 20 && !detail.trendAdapter.loading);
-		assertEquals("翻页后的评论", detail.getComment.comments.get(0).content);
+		loadSecondPageThenPost(detail, detail.getComment, detail.trendAdapter);
 	}
 
 	@Test
@@ -166,6 +162,20 @@ public class RestaurantScreensTest {
 		TestServer.waitFor(create::isFinishing);
 		shadowOf(detail).receiveResult(started.intent, shadowOf(create).getResultCode(),
 				shadowOf(create).getResultIntent());
+	}
+
+	/**
+	 * On a detail screen whose 21 comments show their first page: loads the second from the
+	 * load-more row, then posts a comment, after which the reload starts from the first page.
+	 */
+	static void loadSecondPageThenPost(Activity detail, GetComment getComment, DetailTrendAdapter adapter) {
+		ListView list = (ListView) detail.findViewById(R.id.comment_listview);
+		int footer = list.getHeaderViewsCount() + 20;
+		list.performItemClick(list.getAdapter().getView(footer, null, list), footer, -1);
+		TestServer.waitFor(() -> getComment.comments.size() == 21 && !adapter.loading);
+		postComment(detail, "翻页后的评论");
+		TestServer.waitFor(() -> getComment.comments.size() == 20 && !adapter.loading);
+		assertEquals("翻页后的评论", getComment.comments.get(0).content);
 	}
 
 	/** Posts n comments of the signed-in user, of a type, on target id of a target type. */
