@@ -72,6 +72,10 @@ public class TopicTrendAdapter extends BaseAdapter implements
 		int count = 0;
 		if(getTopicTrendList != null && getTopicTrendList.trends != null){
 			count = getTopicTrendList.trends.size();
+			// A loaded, empty list shows one row: the empty row of getView.
+			if(count == 0 && !loading){
+				count = 1;
+			}
 		}
 		// While loading, hasMorePage is false, so the extra row is counted only once.
 		if(loading || hasMorePage()){

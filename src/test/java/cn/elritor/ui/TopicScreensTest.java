@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.FileOutputStream;
 
@@ -133,12 +134,21 @@ public class TopicScreensTest {
 		long id = result.getLongExtra("cn.elritor.topic.id", -1);
 
 		shadowOf(topics).receiveResult(create, shadowOf(form).getResultCode(), result);
-		assertEquals(id, shadowOf(topics).getNextStartedActivity().getLongExtra("cn.elritor.topic.id", -2));
+		Intent opened = shadowOf(topics).getNextStartedActivity();
+		assertEquals(id, opened.getLongExtra("cn.elritor.topic.id", -2));
 		ListView list = (ListView) topics.findViewById(R.id.listview);
 		int row = rowOf(list, "带图的话题");
 		TopicItem item = (TopicItem) list.getAdapter().getItem(row);
 		assertEquals(id, (long) item.id);
 		assertFalse(item.topicIcon.isEmpty());
+
+		// The new topic's screen shows its one empty row.
+		Activity trends = Robolectric.buildActivity(TopicTrendListActivity.class, opened).create().get();
+		ListView trendList = (ListView) trends.findViewById(R.id.listview);
+		TopicTrendAdapter adapter = (TopicTrendAdapter) ((HeaderViewListAdapter) trendList.getAdapter()).getWrappedAdapter();
+		TestServer.waitFor(() -> !adapter.loading);
+		assertEquals(1, adapter.getCount());
+		assertEquals("还没有动态", ((TextView) adapter.getView(0, null, trendList)).getText().toString());
 	}
 
 	@Test
