@@ -200,7 +200,9 @@ public class PhoneVerifyDialogFragment extends DialogFragment
                         public void onSuccess()
                         {
                             Activity activity = getActivity();
-                            Toast.makeText(activity, "手机号码验证成功！", Toast.LENGTH_SHORT).show();
+                            // A dialog closed while the request ran has no activity to show a toast in.
+                            if (activity != null)
+                                Toast.makeText(activity, "手机号码验证成功！", Toast.LENGTH_SHORT).show();
                             UserUtil.phoneVerified = true;
                             // -1 clears the pending-code state, so a reopened dialog starts
                             // without a lock.

@@ -33,7 +33,8 @@ public class TrendFilterDialogFragment extends DialogFragment {
 	private CheckBox saveCb;
 
 	/**
-	 * Receives refreshCurrentList() after OK. It is assigned only through newInstance.
+	 * Receives refreshCurrentList() after OK. It is assigned through newInstance, and again from the
+	 * host when the system recreates the fragment.
 	 */
 	TrendListActivity activity;
 
@@ -46,6 +47,7 @@ public class TrendFilterDialogFragment extends DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		activity = (TrendListActivity) getActivity();
 		// Shows the dialog with no title bar and the black theme.
 		setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Black);
 	}

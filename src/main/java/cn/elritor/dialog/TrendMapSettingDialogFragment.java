@@ -34,6 +34,8 @@ public class TrendMapSettingDialogFragment extends DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The host again, also when the system recreates the fragment without newInstance.
+		activity = (TrendListActivity) getActivity();
 		// Shows the dialog with no title bar and the black theme.
 		setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Black);
 	}

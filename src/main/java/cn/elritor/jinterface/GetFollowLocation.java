@@ -2,11 +2,9 @@ package cn.elritor.jinterface;
 
 import android.os.Handler;
 
-import cn.elritor.util.JsonUtil;
 import cn.elritor.util.UrlUtil;
 
 import java.io.File;
-import java.util.Date;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -24,12 +22,12 @@ public class GetFollowLocation implements JInterface {
 	public Integer locationId;
 	public String image;
 	public Long hot;
-	public Long shopName;
-	public Date tag;
-	public Date description;
-	public Date address;
-	public Date catogory;
-	public Date averagePrice;
+	public String shopName;
+	public String tag;
+	public String description;
+	public String address;
+	public Integer catogory;
+	public Double averagePrice;
 	
 	public String getUrl() {
 		return GetFollowLocation.URL;
@@ -45,17 +43,16 @@ public class GetFollowLocation implements JInterface {
 	public void parseResult(String response) throws JSONException {
 		JSONObject obj = new JSONObject(response);
 
-		// Every missing field falls back to a default: 0 for numbers, empty for strings, and
-		// whatever JsonUtil.optDate returns for the date fields.
+		// Every missing field falls back to a default: 0 for numbers and empty for strings.
 		locationId = obj.optInt("lid", 0);
 		image = obj.optString("ick");
 		hot = obj.optLong("hot", 0);
-		shopName = obj.optLong("sn", 0);
-		tag = JsonUtil.optDate(obj, "tag");
-		description = JsonUtil.optDate(obj, "dsc");
-		address = JsonUtil.optDate(obj, "add");
-		catogory = JsonUtil.optDate(obj, "cat");
-		averagePrice = JsonUtil.optDate(obj, "apr");
+		shopName = obj.optString("sn");
+		tag = obj.optString("tag");
+		description = obj.optString("dsc");
+		address = obj.optString("add");
+		catogory = obj.optInt("cat", 0);
+		averagePrice = obj.optDouble("apr", 0);
 	}
 
 	public void callOnSuccess(Handler handler, Runnable runnable) {

@@ -31,8 +31,8 @@ public class GetSingleComment implements JInterface {
 	
 	public String commenterName = null;
 	public Long commenterId = null;
-	public Integer commenterIcon = null;
-	public Integer content = null;
+	public String commenterIcon = null;
+	public String content = null;
 	public Integer count = null;
 	public Integer isCollected = null;
 	public Date time = null;
@@ -70,12 +70,10 @@ public class GetSingleComment implements JInterface {
 	public void parseResult(String result) throws JSONException {
 		JSONObject nObj = new JSONObject(result);
 		commenterName = nObj.optString("cr");
-		// Absent numeric fields all become 0 and an absent "cr" becomes an empty string.
+		// Absent numeric fields all become 0 and absent strings become empty strings.
 		commenterId = nObj.optLong("cid", 0);
-		commenterIcon = nObj.optInt("ci", 0);
-		// content is read as an integer from "ct". A non-numeric value yields 0 rather than an
-		// exception.
-		content = nObj.optInt("ct", 0);
+		commenterIcon = nObj.optString("ci");
+		content = nObj.optString("ct");
 		count = nObj.optInt("cnt", 0);
 		isCollected = nObj.optInt("ic", 0);
 		time = JsonUtil.optDate(nObj, "t");

@@ -16,8 +16,8 @@ import org.apache.http.NameValuePair;
 import org.json.JSONException;
 
 /**
- * Runs a JInterface request off the UI thread and reports back through the handler; the handler is
- * assumed to belong to the UI thread.
+ * Runs a JInterface request off the UI thread, or on the caller's when runInNewThead is false, and
+ * reports back through the handler; the handler is assumed to belong to the UI thread.
  */
 public class JInterfaceRunner {
     // 是否在失败时显示提示信息
@@ -131,9 +131,8 @@ public class JInterfaceRunner {
                             }
                         }
                     } else {
-                        if (showFailed) {
-                            // Unlike the listener branch below, this posts without a null check,
-                            // so showFailed with a null handler throws.
+                        // Without a handler there is no UI thread to show the message on.
+                        if (showFailed && handler != null) {
                             handler.post(showNetworkExceptionRunnable);
                         }
                         if (listener != null && handler != null) {
@@ -146,7 +145,7 @@ public class JInterfaceRunner {
                         }
                     }
                 } catch (JSONException e) {
-                    if (showFailed) {
+                    if (showFailed && handler != null) {
                         handler.post(showParseExceptionRunnable);
                     }
                     if (listener != null && handler != null) {
@@ -158,7 +157,7 @@ public class JInterfaceRunner {
                         });
                     }
                 } catch (Exception e) {
-                    if (showFailed) {
+                    if (showFailed && handler != null) {
                         handler.post(showOtherExceptionRunnable);
                     }
                     if (listener != null && handler != null) {
@@ -175,8 +174,7 @@ public class JInterfaceRunner {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    if (clickBtn != null) {
-                        // Also posts without a handler null check whenever clickBtn is set.
+                    if (clickBtn != null && handler != null) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -188,7 +186,7 @@ public class JInterfaceRunner {
             }
         };
 
-        // When runInNewThead is false, postRunnable is built but never executed.
+        // When runInNewThead is false, the request runs on the caller's thread.
         if (runInNewThead) {
             new Thread() {
                 @Override
@@ -196,6 +194,8 @@ public class JInterfaceRunner {
                     postRunnable.run();
                 }
             }.start();
+        } else {
+            postRunnable.run();
         }
     }
 

@@ -18,7 +18,7 @@ import cn.elritor.util.ImageUtil;
 import cn.elritor.util.UrlUtil;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 
 public class EffectActivity extends Activity {
@@ -74,15 +74,18 @@ public class EffectActivity extends Activity {
 					// on screen.
 					if(effectBitmap != null) {
 						try {
-							// The output stream is never closed here.
-							effectBitmap.compress(Bitmap.CompressFormat.JPEG, COMPRESS_QUALITY, new FileOutputStream(imagePath));
-						} catch (FileNotFoundException e) {
+							FileOutputStream out = new FileOutputStream(imagePath);
+							effectBitmap.compress(Bitmap.CompressFormat.JPEG, COMPRESS_QUALITY, out);
+							out.close();
+						} catch (IOException e) {
 							e.printStackTrace();
 						}
 					} else if(bitmap != null) {
 						try {
-							bitmap.compress(Bitmap.CompressFormat.JPEG, COMPRESS_QUALITY, new FileOutputStream(imagePath));
-						} catch (FileNotFoundException e) {
+							FileOutputStream out = new FileOutputStream(imagePath);
+							bitmap.compress(Bitmap.CompressFormat.JPEG, COMPRESS_QUALITY, out);
+							out.close();
+						} catch (IOException e) {
 							e.printStackTrace();
 						}
 					}

@@ -114,7 +114,7 @@ public class RestaurantListActivity extends Activity implements
                 // Refresh is ignored while search is shown, since it reloads only the selected
                 // tab.
                 if (!searchActive) {
-                    refreshList(listviewTab.selection, false);
+                    refreshList(listviewTab.selection, true);
                 }
             }
         });

@@ -186,8 +186,8 @@ public class TrendMapActivity extends MapActivity {
 	}
 
 	/**
-	 * Posts playRunnable only when playing changes from false to true. Setting playing to true
-	 * again does not queue a second runnable, so the step rate is not doubled.
+	 * Posts playRunnable only when playing changes from false to true, and a pause takes back the
+	 * step already queued, so playing again soon after does not run a second chain at double rate.
 	 */
 	public void setPlaying(boolean playing) {
 		if (this.playing != playing) {
@@ -196,14 +196,15 @@ public class TrendMapActivity extends MapActivity {
 				playBtn.setBackgroundResource(R.drawable.pause);
 				handler.post(playRunnable);
 			} else {
+				handler.removeCallbacks(playRunnable);
 				playBtn.setBackgroundResource(R.drawable.play);
 			}
 		}
 	}
 
 	/**
-	 * Reschedules itself only while playing is true. Clearing the flag ends the loop on the next
-	 * tick.
+	 * Reschedules itself only while playing is true. Clearing the flag through setPlaying ends the
+	 * loop at once.
 	 */
 	Runnable playRunnable = new Runnable() {
 		@Override

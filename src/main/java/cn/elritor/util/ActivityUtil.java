@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Handler;
@@ -351,8 +352,9 @@ public class ActivityUtil {
 
 			// The output always goes to the single shared path from getResizedImagePath(), so each
 			// call overwrites the previous result. JPEG quality 50 trades size for detail.
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(
-					getResizedImagePath()));
+			FileOutputStream out = new FileOutputStream(getResizedImagePath());
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+			out.close();
 
 			scaledIn.close();
 
@@ -472,8 +474,9 @@ public class ActivityUtil {
 
 			bitmap.recycle();
 
-			scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-					new FileOutputStream(sourcePath));
+			FileOutputStream out = new FileOutputStream(sourcePath);
+			scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			out.close();
 
 			scaledBitmap.recycle();
 
@@ -1572,7 +1575,7 @@ public class ActivityUtil {
 		startBtn.setLayoutParams(layoutParam);
 
 		startBtn.setImageResource(R.drawable.start);
-		startBtn.setBackgroundColor(android.R.color.transparent);
+		startBtn.setBackgroundColor(Color.TRANSPARENT);
 
 		frameLayout.addView(startBtn);
 

@@ -1,8 +1,11 @@
 package cn.elritor.jinterface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import cn.elritor.TestServer;
+import cn.elritor.util.UrlUtil;
 import cn.elritor.util.UserUtil;
 
 import java.util.List;
@@ -11,7 +14,10 @@ import org.apache.http.NameValuePair;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The common fields that every request carries, as JInterfaceUtil adds them. */
+/**
+ * The common fields that every request carries, as JInterfaceUtil adds them; the runner that sends
+ * a request; replies read into their fields.
+ */
 public class JInterfaceUtilTest {
 
 	@Before
@@ -92,5 +98,45 @@ public class JInterfaceUtilTest {
 		assertEquals("39.0", value(pairs, "la"));
 		assertEquals("116.0", value(pairs, "lo"));
 		assertNull(value(pairs, "ci"));
+	}
+
+	@Test
+	public void aRunnerOnTheCallersThreadSendsTheRequestAndFailsQuietlyWithoutAHandler() throws Exception {
+		TestServer.start();
+		GetTopicList topics = new GetTopicList();
+		JInterfaceRunner runner = new JInterfaceRunner(topics, null, null, null);
+		runner.runInNewThead = false;
+		runner.start();
+		assertNotNull(topics.topics);
+
+		// showFailed is on, but there is no handler to show the failure through
+		GetTopicList missing = new GetTopicList() {
+			@Override
+			public String getUrl() {
+				return UrlUtil.BASE_URL + "no_such_request.php";
+			}
+		};
+		runner = new JInterfaceRunner(missing, null, null, null);
+		runner.runInNewThead = false;
+		runner.start();
+		assertNull(missing.topics);
+	}
+
+	@Test
+	public void repliesKeepTheirTexts() throws Exception {
+		GetSingleComment comment = new GetSingleComment();
+		comment.parseResult("{\"cr\":\"李四\",\"ci\":\"u2\",\"ct\":\"味道不错\"}");
+		assertEquals("味道不错", comment.content);
+		assertEquals("u2", comment.commenterIcon);
+
+		GetFollowLocation location = new GetFollowLocation();
+		location.parseResult("{\"lid\":3,\"sn\":\"老北京炸酱面馆\",\"tag\":\"面食\",\"dsc\":\"地道\","
+				+ "\"add\":\"东城区\",\"cat\":1,\"apr\":35.5}");
+		assertEquals("老北京炸酱面馆", location.shopName);
+		assertEquals("面食", location.tag);
+		assertEquals("地道", location.description);
+		assertEquals("东城区", location.address);
+		assertEquals(1, (int) location.catogory);
+		assertEquals(35.5, location.averagePrice, 0);
 	}
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -121,13 +122,8 @@ public class EditUserInfoTest {
 	public void phoneIsVerifiedWithTheSentCodeOnly() {
 		String phone = "137" + username.substring(6, 14);
 		EditUserInfoActivity activity = edit();
-		((EditText) page(activity, R.id.user_common_btn, R.id.user_phone)).setText(phone);
-		activity.findViewById(R.id.verify_phone_btn).performClick();
-		ShadowLooper.idleMainLooper();
+		String code = sendCode(activity, phone);
 		View dialog = activity.getSupportFragmentManager().findFragmentByTag("dialog").getView();
-		dialog.findViewById(R.id.send_verify_code_btn).performClick();
-		TestServer.waitFor(() -> System.getProperty("cn.elritor.stub.sms." + phone) != null);
-		String code = System.getProperty("cn.elritor.stub.sms." + phone);
 
 		EditText codeEdit = (EditText) dialog.findViewById(R.id.verify_edit);
 		codeEdit.setText(code.equals("000000") ? "111111" : "000000");
@@ -141,6 +137,20 @@ public class EditUserInfoTest {
 		GetUserProfile profile = profile();
 		assertEquals(phone, profile.phone);
 		assertTrue(profile.phoneVerified);
+	}
+
+	@Test
+	public void aCodeConfirmedAsTheDialogClosesStillVerifiesThePhone() {
+		String phone = "138" + username.substring(7);
+		EditUserInfoActivity activity = edit();
+		String code = sendCode(activity, phone);
+		DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+		((EditText) fragment.getView().findViewById(R.id.verify_edit)).setText(code);
+		fragment.getView().findViewById(R.id.ok_btn).performClick();
+		fragment.dismiss();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		TestServer.waitFor(() -> UserUtil.phoneVerified);
+		assertTrue(profile().phoneVerified);
 	}
 
 	@Test
@@ -177,6 +187,17 @@ public class EditUserInfoTest {
 	}
 
 	// helpers
+
+	/** Types the phone, opens its verify dialog and sends the code; returns the code the server sent. */
+	private static String sendCode(EditUserInfoActivity activity, String phone) {
+		((EditText) page(activity, R.id.user_common_btn, R.id.user_phone)).setText(phone);
+		activity.findViewById(R.id.verify_phone_btn).performClick();
+		ShadowLooper.idleMainLooper();
+		View dialog = activity.getSupportFragmentManager().findFragmentByTag("dialog").getView();
+		dialog.findViewById(R.id.send_verify_code_btn).performClick();
+		TestServer.waitFor(() -> System.getProperty("cn.elritor.stub.sms." + phone) != null);
+		return System.getProperty("cn.elritor.stub.sms." + phone);
+	}
 
 	private static EditUserInfoActivity edit() {
 		return TestServer.setup(Robolectric.buildActivity(EditUserInfoActivity.class)).get();

@@ -28,6 +28,8 @@ import cn.elritor.GuidePagerAdapter;
 import cn.elritor.R;
 import cn.elritor.TestServer;
 import cn.elritor.dialog.NotificationDialogFragment;
+import cn.elritor.dialog.TrendFilterDialogFragment;
+import cn.elritor.dialog.TrendMapSettingDialogFragment;
 import cn.elritor.dialog.UpgradeDialogFragment;
 import cn.elritor.jinterface.Comment;
 import cn.elritor.jinterface.GetUserProfile;
@@ -242,6 +244,25 @@ public class TrendListActivityTest {
 		UserUtil.trendMapPlayDuration = 3000;
 		UserUtil.init(home);
 		assertEquals(5000, UserUtil.trendMapPlayDuration);
+	}
+
+	@Test
+	public void theFilterAndTheMapSettingMadeAnewAsOnARotationStillReloadTheList() {
+		TrendListActivity home = launch();
+		loaded(home, 0);
+		TestServer.waitFor(() -> dialog(home) instanceof NotificationDialogFragment);
+		// a recreated screen makes its dialogs with their empty constructors, not newInstance
+		new TrendFilterDialogFragment().show(home.getSupportFragmentManager(), "dialog");
+		home.getSupportFragmentManager().executePendingTransactions();
+		dialog(home).getView().findViewById(R.id.ok_btn).performClick();
+		assertTrue(adapter(home, 0).loading);
+		loaded(home, 0);
+
+		new TrendMapSettingDialogFragment().show(home.getSupportFragmentManager(), "dialog");
+		home.getSupportFragmentManager().executePendingTransactions();
+		dialog(home).getView().findViewById(R.id.ok_btn).performClick();
+		assertTrue(adapter(home, 0).loading);
+		loaded(home, 0);
 	}
 
 	// Buttons and the start menu

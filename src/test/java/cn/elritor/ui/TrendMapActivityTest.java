@@ -60,11 +60,20 @@ public class TrendMapActivityTest {
 		idle(UserUtil.trendMapPlayDuration);
 		assertCard(map, MOVIE);
 
-		// Paused, the card stays.
+		// Played again before the paused step was due, it still takes one step a period.
 		map.findViewById(R.id.first_btn).performClick();
 		assertCard(map, OLDEST);
 		map.findViewById(R.id.play_btn).performClick();
 		assertCard(map, WISH);
+		map.findViewById(R.id.play_btn).performClick();
+		map.findViewById(R.id.first_btn).performClick();
+		assertCard(map, OLDEST);
+		map.findViewById(R.id.play_btn).performClick();
+		assertCard(map, WISH);
+		idle(UserUtil.trendMapPlayDuration - 1000);
+		assertEquals(WISH, text(map, R.id.content_text));
+
+		// Paused, the card stays.
 		map.findViewById(R.id.play_btn).performClick();
 		idle(2 * UserUtil.trendMapPlayDuration);
 		assertCard(map, WISH);
