@@ -127,10 +127,9 @@ public class CinemaDetailExpandableListAdapter extends BaseExpandableListAdapter
 				ActivityUtil.assignDateOnlyFieldWithHtmlPrefix(rowView,
 				        R.id.movie_start_date_text, cinemaShowItem.time,
 				        "<font color='#702541'>上映时间: </font>");
-				// This writes the same view as the release date line above, so the short time list
-				// replaces the date text.
+				// The short time list has its own line below the release date.
 				ActivityUtil.assignStringField(rowView,
-				        R.id.movie_start_date_text, cinemaShowItem.shortTimeList);
+				        R.id.movie_time_list_text, cinemaShowItem.shortTimeList);
 				rowView.setOnClickListener(new View.OnClickListener() {
 
 					@Override

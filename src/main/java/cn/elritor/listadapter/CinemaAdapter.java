@@ -59,7 +59,7 @@ public class CinemaAdapter extends BaseAdapter implements AdapterView.OnItemClic
 		this.afterLoadFailedRunnable = new Runnable() {
 			public void run() {
 				CinemaAdapter.this.loading = false;
-				CinemaAdapter.this.loadFailed = false;
+				CinemaAdapter.this.loadFailed = true;
 				CinemaAdapter.this.notifyDataSetChanged();
 			}
 		};

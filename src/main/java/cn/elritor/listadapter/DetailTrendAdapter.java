@@ -62,12 +62,12 @@ public class DetailTrendAdapter extends BaseAdapter implements AdapterView.OnIte
     		}
         };
         
-        // Both flags go back to false, so getCount drops the trailing status row unless more pages
-        // remain.
+        // Loading ends and loadFailed is set, so getCount keeps a trailing row for the load-failed
+        // item.
         afterLoadFailedRunnable = new Runnable() {
     		public void run() {
     			DetailTrendAdapter.this.loading = false;
-    			loadFailed = false;
+    			loadFailed = true;
     			
     			DetailTrendAdapter.this.notifyDataSetChanged();	    			
     		}

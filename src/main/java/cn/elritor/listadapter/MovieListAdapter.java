@@ -57,11 +57,11 @@ public class MovieListAdapter extends BaseAdapter implements AdapterView.OnItemC
     		}
         };
         
-        // Leaves loadFailed false as well, so no failed row remains after this runs.
+        // Sets loadFailed, so the last row shows the load-failed item.
         afterLoadFailedRunnable = new Runnable() {
     		public void run() {
     			MovieListAdapter.this.loading = false;
-    			loadFailed = false;
+    			loadFailed = true;
     			
     			MovieListAdapter.this.notifyDataSetChanged();	    			
     		}

@@ -63,7 +63,7 @@ public class MovieShowsAdapter extends BaseAdapter implements AdapterView.OnItem
 			@Override
 			public void run() {
 				MovieShowsAdapter.this.loading = false;
-				loadFailed = false;
+				loadFailed = true;
 				MovieShowsAdapter.this.notifyDataSetChanged();
 			}
 		};

@@ -62,7 +62,7 @@ public class MyTrendAdapter extends BaseAdapter implements AdapterView.OnItemCli
 			@Override
 			public void run() {
 				MyTrendAdapter.this.loading = false;
-				loadFailed = false;
+				loadFailed = true;
 				MyTrendAdapter.this.notifyDataSetChanged();
 			}
 		};

@@ -62,7 +62,7 @@ public class PlazaListAdapter extends BaseAdapter implements AdapterView.OnItemC
 			@Override
 			public void run() {
 				PlazaListAdapter.this.loading = false;
-				loadFailed = false;
+				loadFailed = true;
 				PlazaListAdapter.this.notifyDataSetChanged();
 			}
 		};

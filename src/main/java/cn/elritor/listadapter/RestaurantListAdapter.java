@@ -67,7 +67,7 @@ public class RestaurantListAdapter extends BaseAdapter implements AdapterView.On
 			@Override
 			public void run() {
 				RestaurantListAdapter.this.loading = false;
-				loadFailed = false;
+				loadFailed = true;
 				notifyDataSetChanged();
 			}
 		};

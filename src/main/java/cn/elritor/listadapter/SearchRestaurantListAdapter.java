@@ -67,7 +67,7 @@ public class SearchRestaurantListAdapter extends BaseAdapter implements AdapterV
 			@Override
 			public void run() {
 				SearchRestaurantListAdapter.this.loading = false;
-				loadFailed = false;
+				loadFailed = true;
 				notifyDataSetChanged();
 			}
 		};

@@ -56,14 +56,13 @@ public class TopicListAdapter extends BaseAdapter implements
 				listview.setSelectionFromTop(idx, 0);
 			}
 		};
-		// Clears loadFailed as well as loading, so the failed footer row is removed rather than
-		// shown.
+		// Clears loading and sets loadFailed, so the failed footer row is shown.
 		this.afterLoadFailedRunnable = new Runnable() {
 			
 			@Override
 			public void run() {
 				TopicListAdapter.this.loading = false;
-				loadFailed = false;
+				loadFailed = true;
 				
 				notifyDataSetChanged();
 			}

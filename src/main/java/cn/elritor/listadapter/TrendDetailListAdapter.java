@@ -63,7 +63,7 @@ public class TrendDetailListAdapter extends BaseAdapter implements
 			@Override
 			public void run() {
 				TrendDetailListAdapter.this.loading = false;
-				loadFailed = false;
+				loadFailed = true;
 				
 				notifyDataSetChanged();
 			}
@@ -135,9 +135,9 @@ public class TrendDetailListAdapter extends BaseAdapter implements
 
 	@Override
 	public Object getItem(int position) {
-		// This indexes replies without the offset by one used in getView, so position 1 returns
-		// the second reply, not the first.
-		return (getSingleComment.replies != null && position < getSingleComment.replies.size()) ? getSingleComment.replies.get(position) : null;
+		// Replies are offset by one, as in getView: position 1 returns the first reply and the trend
+		// row none.
+		return (getSingleComment.replies != null && position > 0 && position <= getSingleComment.replies.size()) ? getSingleComment.replies.get(position - 1) : null;
 	}
 
 	@Override

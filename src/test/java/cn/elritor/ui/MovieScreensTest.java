@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.elritor.R;
 import cn.elritor.TestServer;
+import cn.elritor.listadapter.CinemaAdapter;
 import cn.elritor.listadapter.DetailTrendAdapter;
 import cn.elritor.util.ActivityUtil;
 import cn.elritor.util.StartUtil;
@@ -62,6 +63,7 @@ public class MovieScreensTest {
 		TestServer.waitFor(() -> cinemas.getAdapter() != null && cinemas.getAdapter().getCount() == 4);
 		String first = texts(cinemas.getAdapter().getView(0, null, cinemas));
 		assertTrue(first, first.contains("长安电影院") && first.contains("1.0公里"));
+		RestaurantScreensTest.assertLoadFailedRow(cinemas, ((CinemaAdapter) cinemas.getAdapter()).afterLoadFailedRunnable);
 
 		cinemas.performItemClick(null, 0, cinemas.getAdapter().getItemId(0));
 		Intent cinema = shadowOf(activity).getNextStartedActivity();
@@ -115,6 +117,7 @@ public class MovieScreensTest {
 		assertTrue(text(activity, R.id.address_text).contains("朝阳区建国路88号"));
 		assertEquals(3, list.getExpandableListAdapter().getChildrenCount(0));
 		assertTrue(children(list, 0).startsWith("远山的呼唤"));
+		assertTrue(children(list, 0).contains("上映时间: 2026-11-20 11:15"));
 
 		list.getExpandableListAdapter().getChildView(0, 0, false, null, list).performClick();
 		Intent intent = shadowOf(activity).getNextStartedActivity();

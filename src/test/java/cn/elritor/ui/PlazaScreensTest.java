@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.elritor.R;
 import cn.elritor.TestServer;
 import cn.elritor.jinterface.type.PlazaItem;
+import cn.elritor.listadapter.PlazaListAdapter;
 import cn.elritor.util.UserUtil;
 
 /** The plaza list (start menu) and PlazaDetailActivity, against the stand-in server with a location fix. */
@@ -62,6 +63,7 @@ public class PlazaScreensTest {
 			assertTrue(((PlazaItem) adapter.getItem(i - 1)).distance <= ((PlazaItem) adapter.getItem(i)).distance);
 		listview.performItemClick(adapter.getView(20, null, listview), 20, -1);
 		TestServer.waitFor(() -> adapter.getCount() == 22); // all 22 plazas, no more pages
+		RestaurantScreensTest.assertLoadFailedRow(listview, ((PlazaListAdapter) adapter).afterLoadFailedRunnable);
 		PlazaItem first = (PlazaItem) adapter.getItem(0);
 		View row = adapter.getView(0, null, listview);
 		assertEquals(first.shopName, ((TextView) row.findViewById(R.id.location_item_label)).getText().toString());

@@ -86,6 +86,7 @@ public class RestaurantScreensTest {
 		activity.findViewById(R.id.search_commit_btn).performClick();
 		TestServer.waitFor(() -> !adapter.loading);
 		assertEquals(0, search.getAdapter().getCount());
+		assertLoadFailedRow(search, adapter.afterLoadFailedRunnable);
 	}
 
 	@Test
@@ -147,6 +148,17 @@ public class RestaurantScreensTest {
 				R.id.my_collect_btn, R.id.my_collect_listview);
 		assertEquals(1, items(mine).size());
 		assertEquals(24L, (long) items(mine).get(0).id);
+		assertLoadFailedRow(mine, ((RestaurantListAdapter) mine.getAdapter()).afterLoadFailedRunnable);
+	}
+
+	/** A list's step after a page failed to load: its last row then offers to try again. */
+	static void assertLoadFailedRow(ListView list, Runnable afterLoadFailed) {
+		ListAdapter adapter = list.getAdapter();
+		int rows = adapter.getCount();
+		afterLoadFailed.run();
+		assertEquals(rows + 1, adapter.getCount());
+		View row = adapter.getView(rows, null, list);
+		assertEquals("加载失败，点击重试", ((TextView) row).getText().toString());
 	}
 
 	/**
