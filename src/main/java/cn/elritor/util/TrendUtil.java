@@ -270,9 +270,9 @@ public class TrendUtil {
 		
 		TextView replyBtn = (TextView)rowView.findViewById(R.id.reply_btn);
 		// The reply button has one role, picked in this order: hidden when replies are disabled,
-		// then delete, then wish greeting, then upgrade, then the reply count. diasbleReply == 1
+		// then delete, then wish greeting, then upgrade, then the reply count. disableReply == 1
 		// wins over everything else.
-		if(item.diasbleReply != null && item.diasbleReply == 1) {
+		if(item.disableReply != null && item.disableReply == 1) {
 			replyBtn.setVisibility(View.GONE);
 		} else if(deletable) {
 			// In deletable mode, the button is kept only for the current user's own trends whose
@@ -470,7 +470,7 @@ public class TrendUtil {
 			activity.startActivityForResult(intent, 105);
 		} else if(item.type == UPGRADE_VERSION_TYPE) {
 			UpgradeDialogFragment.showDialog(activity);
-		} else if(item.diasbleReply != null && item.diasbleReply == 1) {
+		} else if(item.disableReply != null && item.disableReply == 1) {
 			if(item.targetType != null) {
 				onTrendClick(activity, item);
 			}

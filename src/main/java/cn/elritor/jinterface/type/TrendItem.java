@@ -36,7 +36,7 @@ public class TrendItem {
 	public Boolean deletable;
 	public String searchKey;
 	public List<ReplyItem> replies;
-	public Integer diasbleReply;
+	public Integer disableReply;
 	public Integer isFocused;
 	public String url;
 	public Integer imageWidth;
@@ -64,7 +64,7 @@ public class TrendItem {
 		deletable = null;
 		searchKey = null;
 		replies = null;
-		diasbleReply = null;
+		disableReply = null;
 		isFocused = null;
 		url = null;
 		imageWidth = null;
@@ -104,7 +104,7 @@ public class TrendItem {
 			replies = ReplyItem.parseJsonArray(replyArray);
 		}
 		// Fields after the reply block are set only if the reply parse did not throw.
-		diasbleReply=jobj.optInt("dr",0);
+		disableReply=jobj.optInt("dr",0);
 		isFocused=jobj.optInt("if",0);
 		url=jobj.optString("url");
 		imageWidth=jobj.optInt("w", 0);
