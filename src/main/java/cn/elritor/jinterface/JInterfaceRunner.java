@@ -16,14 +16,14 @@ import org.apache.http.NameValuePair;
 import org.json.JSONException;
 
 /**
- * Runs a JInterface request off the UI thread, or on the caller's when runInNewThead is false, and
+ * Runs a JInterface request off the UI thread, or on the caller's when runInNewThread is false, and
  * reports back through the handler; the handler is assumed to belong to the UI thread.
  */
 public class JInterfaceRunner {
     // 是否在失败时显示提示信息
     public boolean showFailed = true;
     // 请求是否放在新的线程中执行
-    public boolean runInNewThead = true;
+    public boolean runInNewThread = true;
 
     // 实际接口类
     public JInterface jInterface = null;
@@ -186,8 +186,8 @@ public class JInterfaceRunner {
             }
         };
 
-        // When runInNewThead is false, the request runs on the caller's thread.
-        if (runInNewThead) {
+        // When runInNewThread is false, the request runs on the caller's thread.
+        if (runInNewThread) {
             new Thread() {
                 @Override
                 public void run() {

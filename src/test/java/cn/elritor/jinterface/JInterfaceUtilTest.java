@@ -105,7 +105,7 @@ public class JInterfaceUtilTest {
 		TestServer.start();
 		GetTopicList topics = new GetTopicList();
 		JInterfaceRunner runner = new JInterfaceRunner(topics, null, null, null);
-		runner.runInNewThead = false;
+		runner.runInNewThread = false;
 		runner.start();
 		assertNotNull(topics.topics);
 
@@ -117,7 +117,7 @@ public class JInterfaceUtilTest {
 			}
 		};
 		runner = new JInterfaceRunner(missing, null, null, null);
-		runner.runInNewThead = false;
+		runner.runInNewThread = false;
 		runner.start();
 		assertNull(missing.topics);
 	}
