@@ -43,7 +43,7 @@ public class BrandDiscountDetail implements JInterface {
 	
 	public Double latitude;
 	
-	public Integer catogory;
+	public Integer category;
 
 	public Double averagePrice;
 	
@@ -80,7 +80,7 @@ public class BrandDiscountDetail implements JInterface {
 		image = jo.optString("ick");
 		longitude = jo.optDouble("lo", 0);
 		latitude = jo.optDouble("la", 0);
-		catogory = jo.optInt("cat", 0);
+		category = jo.optInt("cat", 0);
 		averagePrice = jo.optDouble("apr",0);
 		hot = jo.optInt("hot", 0);
 		

@@ -26,7 +26,7 @@ public class GetFollowLocation implements JInterface {
 	public String tag;
 	public String description;
 	public String address;
-	public Integer catogory;
+	public Integer category;
 	public Double averagePrice;
 	
 	public String getUrl() {
@@ -51,7 +51,7 @@ public class GetFollowLocation implements JInterface {
 		tag = obj.optString("tag");
 		description = obj.optString("dsc");
 		address = obj.optString("add");
-		catogory = obj.optInt("cat", 0);
+		category = obj.optInt("cat", 0);
 		averagePrice = obj.optDouble("apr", 0);
 	}
 

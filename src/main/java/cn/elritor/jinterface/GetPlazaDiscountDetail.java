@@ -37,7 +37,7 @@ public class GetPlazaDiscountDetail implements JInterface {
 	public Double latitude = null;
 	public Date startTime = null;
 	public Date endTime = null;
-	public Integer catogory = null;
+	public Integer category = null;
 	public Double averagePrice = null;
 	public Integer hot = null;
 	public List<DetailItem> items = null;
@@ -78,7 +78,7 @@ public class GetPlazaDiscountDetail implements JInterface {
 		// stored as is.
 		startTime = JsonUtil.optDate(nObj, "st");
 		endTime = JsonUtil.optDate(nObj, "et");
-		catogory = nObj.optInt("cat", 0);
+		category = nObj.optInt("cat", 0);
 		averagePrice = nObj.optDouble("apr", 0.0);
 		hot = nObj.optInt("hot", 0);
 		

@@ -136,7 +136,7 @@ public class JInterfaceUtilTest {
 		assertEquals("面食", location.tag);
 		assertEquals("地道", location.description);
 		assertEquals("东城区", location.address);
-		assertEquals(1, (int) location.catogory);
+		assertEquals(1, (int) location.category);
 		assertEquals(35.5, location.averagePrice, 0);
 	}
 }

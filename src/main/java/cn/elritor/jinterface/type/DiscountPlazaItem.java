@@ -22,7 +22,7 @@ public class DiscountPlazaItem {
 	public String tag;// 标签
 	public String description;// 描述
 	public String address;// 地址
-	public Integer catogory;// 类别
+	public Integer category;// 类别
 	public Integer averagePrice;// 人均
 	public String title;// 标题
 	public Date startTime;// 优惠开始时间
@@ -37,7 +37,7 @@ public class DiscountPlazaItem {
 		this.tag = null;
 		this.description = null;
 		this.address = null;
-		this.catogory = null;
+		this.category = null;
 		this.averagePrice = null;
 		this.title = null;
 		this.startTime = null;
@@ -56,7 +56,7 @@ public class DiscountPlazaItem {
 		this.tag = jo.optString("tag");
 		this.description = jo.optString("dsc");
 		this.address = jo.optString("add");
-		this.catogory = jo.optInt("cat", 0);
+		this.category = jo.optInt("cat", 0);
 		this.averagePrice = jo.optInt("apr", 0);
 		this.title = jo.optString("t");
 		// These dates may stay null when absent, unlike every other field here.
