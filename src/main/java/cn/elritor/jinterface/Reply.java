@@ -22,14 +22,14 @@ public class Reply implements JInterface {
 	public String content = null;
 	public Integer autoSync = null;
 	public Integer err = null;
-	public Integer replayMemberNum = null;
+	public Integer replyMemberNum = null;
 
 	public Reply() {
 		this.id = null;
 		this.content = null;
 		this.autoSync = null;
 		this.err = null;
-		this.replayMemberNum = null;
+		this.replyMemberNum = null;
 	}
 
 	@Override
@@ -60,8 +60,8 @@ public class Reply implements JInterface {
 		JSONObject json = new JSONObject(result);
 
 		err = json.optInt("err", 0);
-		// "n" is read into replayMemberNum and defaults to 0 when absent.
-		replayMemberNum = json.optInt("n", 0);
+		// "n" is read into replyMemberNum and defaults to 0 when absent.
+		replyMemberNum = json.optInt("n", 0);
 	}
 
 	@Override

@@ -48,8 +48,8 @@ public class WishUtil {
 					public void onSuccess() {
 						// Runs via the handler passed in, so the TextView is touched on its
 						// thread; null count shows zero.
-						if(reply.replayMemberNum != null)
-							replyBtn.setText("祝福(" + reply.replayMemberNum + ")");
+						if(reply.replyMemberNum != null)
+							replyBtn.setText("祝福(" + reply.replyMemberNum + ")");
 						else
 							replyBtn.setText("祝福(0)");
 					}
