@@ -14,12 +14,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Request for cancel_follow.php that stops following the user in followerId.
+ * Request for cancel_follow.php that stops following the user in followeeId.
  */
 public class Cancelfollow implements JInterface {
 	public static String URL = UrlUtil.BASE_URL + "cancel_follow.php";
 
-	public Long followerId = null;
+	public Long followeeId = null;
 
 	/**
 	 * 0－成功
@@ -34,9 +34,9 @@ public class Cancelfollow implements JInterface {
 	@Override
 	public List<NameValuePair> getPostParameters() {
 		final List<NameValuePair> params = new ArrayList<NameValuePair>();
-		// If followerId is null, "fid" is left out and the list is empty.
-		if (null != followerId) {
-			params.add(new BasicNameValuePair("fid", Long.toString(followerId)));
+		// If followeeId is null, "fid" is left out and the list is empty.
+		if (null != followeeId) {
+			params.add(new BasicNameValuePair("fid", Long.toString(followeeId)));
 		}
 		return params;
 	}

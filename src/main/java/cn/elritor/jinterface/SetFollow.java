@@ -18,11 +18,11 @@ import org.json.JSONObject;
  */
 public class SetFollow implements JInterface {
 	public static String URL = UrlUtil.BASE_URL + "set_follow.php";
-	public Long followerId = null;
+	public Long followeeId = null;
 	public Integer err = null;
 
 	public SetFollow() {
-		this.followerId = null;
+		this.followeeId = null;
 		this.err = null;
 	}
 
@@ -35,9 +35,9 @@ public class SetFollow implements JInterface {
 	public List<NameValuePair> getPostParameters() {
 		List<NameValuePair> args = new ArrayList<NameValuePair>();
 
-		// With followerId null, an empty parameter list is posted.
-		if (followerId != null)
-			args.add(new BasicNameValuePair("fid", Long.toString(followerId
+		// With followeeId null, an empty parameter list is posted.
+		if (followeeId != null)
+			args.add(new BasicNameValuePair("fid", Long.toString(followeeId
 					.longValue())));
 
 		return args;

@@ -112,7 +112,7 @@ public class UserExpandableListAdapter extends BaseExpandableListAdapter {
 				// runs.
 				v.setEnabled(false);
 				SetFollow setFollow = new SetFollow();
-				setFollow.followerId = item.userId;
+				setFollow.followeeId = item.userId;
 				JInterfaceUtil.runInterface(UserExpandableListAdapter.this.activity, setFollow);
 				if(setFollow.err!=null && setFollow.err==0){
 					Toast.makeText(UserExpandableListAdapter.this.activity, "关注成功！", Toast.LENGTH_SHORT).show();
@@ -139,7 +139,7 @@ public class UserExpandableListAdapter extends BaseExpandableListAdapter {
 			public void onClick(View v) {
 				v.setEnabled(false);
 				Cancelfollow cancelFollow = new Cancelfollow();
-				cancelFollow.followerId = item.userId;
+				cancelFollow.followeeId = item.userId;
 				JInterfaceUtil.runInterface(UserExpandableListAdapter.this.activity, cancelFollow);
 				if(cancelFollow.err!=null && cancelFollow.err==0){
 					Toast.makeText(UserExpandableListAdapter.this.activity, "取消关注成功！", Toast.LENGTH_SHORT).show();

@@ -354,7 +354,7 @@ public class UserProfileActivity extends FragmentActivity implements
 
 		case FOCUS_USER_ACTION:
 			SetFollow setFollow = new SetFollow();
-			setFollow.followerId = userId;
+			setFollow.followeeId = userId;
 			
 			// The button flips to "取消关注" only in the completion runnable. Until then, a second tap
 			// sends another follow request.
@@ -367,7 +367,7 @@ public class UserProfileActivity extends FragmentActivity implements
 
 		case CANCEL_FOCUS_USER_ACTION:
 			Cancelfollow cancelFollow = new Cancelfollow();
-			cancelFollow.followerId = userId;
+			cancelFollow.followeeId = userId;
 
 			// This mirrors the follow case: the label returns to "关注" only once the cancel request
 			// completes.

@@ -386,7 +386,7 @@ public class TrendUtil {
 					ProgressDialog pd = ProgressDialog.show(activity, "", "正在关注", false, true);
 					
 					SetFollow setFollow = new SetFollow();
-					setFollow.followerId = item.userId;
+					setFollow.followeeId = item.userId;
 					
 					JInterfaceUtil.runInterfaceInNewThread(activity, setFollow, 
 							handler, new JInterfaceListener() {

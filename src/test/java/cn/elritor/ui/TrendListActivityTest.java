@@ -138,7 +138,7 @@ public class TrendListActivityTest {
 	public void theUpgradeTrendOffersTheNewVersion() {
 		TestServer.newUser("home");
 		SetFollow follow = new SetFollow();
-		follow.followerId = 6L; // the seed's 小助手, author of the upgrade trend
+		follow.followeeId = 6L; // the seed's 小助手, author of the upgrade trend
 		assertTrue(JInterfaceUtil.runInterface(null, follow));
 		TrendListActivity home = launch();
 		TestServer.waitFor(() -> dialog(home) instanceof NotificationDialogFragment);
