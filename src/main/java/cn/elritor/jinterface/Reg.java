@@ -36,7 +36,7 @@ public class Reg implements JInterface{
 	public Integer err = null;
 	public String sessionKey = null;
 	public Long userId = null;
-	public String ImageKey = null;
+	public String imageKey = null;
 	
 	public Reg() {
 		this.username = null;
@@ -52,7 +52,7 @@ public class Reg implements JInterface{
 		this.err = null;
 		this.sessionKey = null;
 		this.userId = null;
-		this.ImageKey = null;
+		this.imageKey = null;
 	}
 	
 	@Override
@@ -100,7 +100,7 @@ public class Reg implements JInterface{
 		sessionKey = json.optString("sk");
 		// A missing "uid" reads as 0.
 		userId = json.optLong("uid", 0);
-		ImageKey = json.optString("ick");
+		imageKey = json.optString("ick");
 	}
 
 	@Override

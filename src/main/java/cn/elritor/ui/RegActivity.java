@@ -162,7 +162,7 @@ public class RegActivity extends Activity {
 						UserUtil.myCity = reg.cityId;
 						UserUtil.myBirthday = reg.birthday;
 						UserUtil.myPhone = reg.phone;
-						UserUtil.myImageKey = reg.ImageKey;
+						UserUtil.myImageKey = reg.imageKey;
 						UserUtil.phoneVerified = false;
 						UserUtil.sinawbBinded = false;
 						UserUtil.tencentwbBinded = false;
