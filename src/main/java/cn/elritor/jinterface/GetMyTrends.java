@@ -31,7 +31,7 @@ public class GetMyTrends implements JInterface {
 	public Integer err = null;
 	public Integer totalPages = null;
 	public String last_timestamp = null;
-	public List<TrendItem> trend = null;
+	public List<TrendItem> trends = null;
 	
 	@Override
 	public String getUrl() {
@@ -69,12 +69,12 @@ public class GetMyTrends implements JInterface {
 		// timestamp would then send an empty "t".
 		last_timestamp = nObj.optString("t");
 		if (nObj.has("trends")) {
-			// Results append to trend when it already exists, which lets successive pages build
+			// Results append to trends when it already exists, which lets successive pages build
 			// one list.
-			if (trend != null) {
-				trend.addAll(TrendItem.parseJsonArray(nObj.getJSONArray("trends")));
+			if (trends != null) {
+				trends.addAll(TrendItem.parseJsonArray(nObj.getJSONArray("trends")));
 			} else {
-				trend = TrendItem.parseJsonArray(nObj.getJSONArray("trends"));
+				trends = TrendItem.parseJsonArray(nObj.getJSONArray("trends"));
 			}
 		}
 	}

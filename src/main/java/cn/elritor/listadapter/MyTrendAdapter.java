@@ -70,7 +70,7 @@ public class MyTrendAdapter extends BaseAdapter implements AdapterView.OnItemCli
 
 	@Override
 	public int getCount() {
-		int count = (trends != null && trends.trend != null) ? trends.trend.size() : 0;
+		int count = (trends != null && trends.trends != null) ? trends.trends.size() : 0;
 		if (loading || hasMorePage() || loadFailed)
 		{
 			count++;
@@ -103,7 +103,7 @@ public class MyTrendAdapter extends BaseAdapter implements AdapterView.OnItemCli
 		}
 		else
 		{
-			TrendItem item = trends.trend.get(position);
+			TrendItem item = trends.trends.get(position);
 			// Row layout is built by TrendUtil; position and count are passed so it can style rows
 			// by their place in the list.
 			rowView = TrendUtil.createTrendItemView(activity, this.handler, inflater, item, position, count, true, false, false);
@@ -161,9 +161,9 @@ public class MyTrendAdapter extends BaseAdapter implements AdapterView.OnItemCli
 
 	@Override
 	public Object getItem(int position) {
-		if (trends.trend != null && position < trends.trend.size())
+		if (trends.trends != null && position < trends.trends.size())
 		{
-			return trends.trend.get(position);
+			return trends.trends.get(position);
 		}
 		return null;
 	}
