@@ -83,11 +83,11 @@ public class CinemaDetail implements JInterface {
 	}
 
 	@Override
-	public void callOnSuccess(Handler handler, Runnable succesProc) {
+	public void callOnSuccess(Handler handler, Runnable successProc) {
 		// Unboxes err; calling this before parseResult throws a NullPointerException because err
 		// starts as null.
 		if (err == 0)
-			handler.post(succesProc);
+			handler.post(successProc);
 	}
 
 	@Override

@@ -71,10 +71,10 @@ public class CinemaList implements JInterface {
 	}
 
 	@Override
-	public void callOnSuccess(Handler handler, Runnable succesProc) {
+	public void callOnSuccess(Handler handler, Runnable successProc) {
 		// err is null until parseResult runs, so this must only be called after parsing.
 		if (err == 0)
-			handler.post(succesProc);
+			handler.post(successProc);
 	}
 
 	@Override

@@ -70,9 +70,9 @@ public class Comment implements JInterface {
 	}
 
 	@Override
-	public void callOnSuccess(Handler handler, Runnable succesProc) {
+	public void callOnSuccess(Handler handler, Runnable successProc) {
 		if (err == 0)
-			handler.post(succesProc);
+			handler.post(successProc);
 	}
 
 	@Override

@@ -48,10 +48,10 @@ public class DelTrend implements JInterface {
 	}
 
 	@Override
-	public void callOnSuccess(Handler handler, Runnable succesProc) {
+	public void callOnSuccess(Handler handler, Runnable successProc) {
 		// err is null until parsing, so this must not be called before parseResult.
 		if (err == 0)
-			handler.post(succesProc);
+			handler.post(successProc);
 	}
 
 	@Override

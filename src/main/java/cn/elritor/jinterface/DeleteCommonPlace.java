@@ -47,10 +47,10 @@ public class DeleteCommonPlace implements JInterface {
 	}
 
 	@Override
-	public void callOnSuccess(Handler handler, Runnable succesProc) {
+	public void callOnSuccess(Handler handler, Runnable successProc) {
 		// Success runs only when err is 0; a missing "err" key also gives 0.
 		if (err == 0)
-			handler.post(succesProc);
+			handler.post(successProc);
 	}
 
 	@Override

@@ -48,9 +48,9 @@ public class FeelLucky implements JInterface {
 	}
 
 	@Override
-	public void callOnSuccess(Handler handler, Runnable succesProc) {
+	public void callOnSuccess(Handler handler, Runnable successProc) {
 		// Posted unconditionally, because this response carries no error code.
-		handler.post(succesProc);
+		handler.post(successProc);
 	}
 
 	@Override

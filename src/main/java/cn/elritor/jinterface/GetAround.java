@@ -55,8 +55,8 @@ public class GetAround implements JInterface {
 	}
 
 	@Override
-	public void callOnSuccess(Handler handler, Runnable succesProc) {
-		handler.post(succesProc);
+	public void callOnSuccess(Handler handler, Runnable successProc) {
+		handler.post(successProc);
 	}
 
 	@Override
