@@ -77,8 +77,7 @@ public class GetTopicList implements JInterface {
             // Reusing this instance for the next page appends to topics; clear or null the list
             // first to get a fresh page instead of a growing one.
             if(topics!=null){
-                List<TopicItem> tmp = TopicItem.parseJsonArray(jsonObject.getJSONArray("topics"));
-                topics.addAll(tmp);
+                topics.addAll(TopicItem.parseJsonArray(jsonObject.getJSONArray("topics")));
             }else{
                 topics = TopicItem.parseJsonArray(jsonObject.getJSONArray("topics"));
             }

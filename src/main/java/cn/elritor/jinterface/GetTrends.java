@@ -152,8 +152,7 @@ public class GetTrends implements JInterface {
             // Appends on repeated parses, so paging with one instance builds a single combined
             // list.
             if(trends!=null){
-                List<TrendItem> tmp = TrendItem.parseJsonArray(jsonObject.getJSONArray("trends"));
-                trends.addAll(tmp);
+                trends.addAll(TrendItem.parseJsonArray(jsonObject.getJSONArray("trends")));
             }else{
                 trends = TrendItem.parseJsonArray(jsonObject.getJSONArray("trends"));
             }
