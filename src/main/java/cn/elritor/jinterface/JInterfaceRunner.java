@@ -62,7 +62,7 @@ public class JInterfaceRunner {
         this.clickBtn = btn;
     }
 
-    public void dismissProcessDialog() {
+    public void dismissProgressDialog() {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
