@@ -33,7 +33,7 @@ public class CinemaDetail implements JInterface {
 	public String phone = null;	//电话
 	public Double longitude = null;	//经度
 	public Double latitude = null;	//纬度
-	public Integer city_id = null;	//城市id
+	public Integer cityId = null;	//城市id
 	public String describe = null;	//电影院描述
 	public Integer collectCount = 0;	//多少人收藏
 	public Integer isCollected = 0;	//当前是否已收藏
@@ -66,7 +66,7 @@ public class CinemaDetail implements JInterface {
 		// from one with no position.
 		longitude = json.optDouble("lo", 0.0);
 		latitude = json.optDouble("la", 0.0);
-		city_id = json.optInt("cid", 0);
+		cityId = json.optInt("cid", 0);
 		describe = json.optString("dsc");
 		collectCount = json.optInt("cc", 0);
 		isCollected = json.optInt("ic", 0);
