@@ -23,7 +23,7 @@ public class MessageListActivity extends Activity {
 	
 	private GetMessages getMessages = null;
 	
-	private MessageAdapter cinemaAdapter;
+	private MessageAdapter messageAdapter;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -50,19 +50,19 @@ public class MessageListActivity extends Activity {
 	private void createMessageAdapter() {
 		getMessages = new GetMessages();
 		getMessages.targetId = userId;
-		cinemaAdapter = new MessageAdapter(getMessages, this, true, listView);
+		messageAdapter = new MessageAdapter(getMessages, this, true, listView);
 		
-		listView.setAdapter(cinemaAdapter);
+		listView.setAdapter(messageAdapter);
 		
-		listView.setOnItemClickListener(cinemaAdapter);
-		listView.setOnScrollListener(cinemaAdapter);
+		listView.setOnItemClickListener(messageAdapter);
+		listView.setOnScrollListener(messageAdapter);
 		
 		// afterFinishLoadingRunnable is posted through handler once GetMessages finishes, so the
 		// adapter refreshes on the UI thread.
-		JInterfaceUtil.runInterfaceInNewThread(this, getMessages, handler, cinemaAdapter.afterFinishLoadingRunnable);
+		JInterfaceUtil.runInterfaceInNewThread(this, getMessages, handler, messageAdapter.afterFinishLoadingRunnable);
 		
 		// Sets the same listener a second time as on line 281.
-		listView.setOnItemClickListener(cinemaAdapter);
+		listView.setOnItemClickListener(messageAdapter);
 	}
 
 }
