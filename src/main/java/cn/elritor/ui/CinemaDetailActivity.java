@@ -226,13 +226,13 @@ public class CinemaDetailActivity extends FragmentActivity implements Sharable, 
 		
 		// Code 100 with RESULT_OK reloads the comments. The old list is cleared first so the reload
 		// does not add to it.
-		if(requestCode == 100 && resultCode == RESULT_OK && cinemaDetailExpandableListAdapter != null && getComment != null) {
+		if(requestCode == ActivityUtil.CREATE_COMMENT_REQUEST_CODE && resultCode == RESULT_OK && cinemaDetailExpandableListAdapter != null && getComment != null) {
 			if(getComment.comments != null) {
 				getComment.comments.clear();
 			}
 			getComment.pageNumber = 1;
 			JInterfaceUtil.runInterfaceInNewThread(this, getComment, handler, cinemaDetailExpandableListAdapter.afterFinishLoadingRunnable);
-		} else if(data != null && requestCode == 106 && resultCode == RESULT_OK) {
+		} else if(data != null && requestCode == ActivityUtil.PICK_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
 			String packageName = data.getComponent().getPackageName();
 			
 			data.putExtra(android.content.Intent.EXTRA_TEXT, buildShareContent(packageName));

@@ -243,7 +243,7 @@ public class EditUserInfoActivity extends FragmentActivity implements
 				innerIntent.setType("image/*");
 				innerIntent.addCategory(Intent.CATEGORY_OPENABLE);
 				Intent wrapperIntent = Intent.createChooser(innerIntent, null);
-				startActivityForResult(wrapperIntent, 200);
+				startActivityForResult(wrapperIntent, ActivityUtil.SELECT_IMAGE_REQUEST_CODE);
 			}
 		});
 		Button cameraBtn = (Button) imagePage.findViewById(R.id.camera_btn);
@@ -253,7 +253,7 @@ public class EditUserInfoActivity extends FragmentActivity implements
 				Intent imageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				Uri uri = Uri.fromFile(new File(ActivityUtil.getCaptureImagePath()));
 				imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-				startActivityForResult(imageCaptureIntent, 201);
+				startActivityForResult(imageCaptureIntent, ActivityUtil.CAPTURE_IMAGE_REQUEST_CODE);
 			}
 		});
 
@@ -375,18 +375,18 @@ public class EditUserInfoActivity extends FragmentActivity implements
 		switch (requestCode) {
 		// 200 is the gallery picker and 201 is the camera, matching the photoBtn and cameraBtn
 		// request codes.
-		case 200:
-		case 201:
+		case ActivityUtil.SELECT_IMAGE_REQUEST_CODE:
+		case ActivityUtil.CAPTURE_IMAGE_REQUEST_CODE:
 			if (resultCode == RESULT_OK) {
 				// Cleared first so that a failed gallery path lookup leaves imagePath null. The
 				// save button then asks for a picture instead of uploading one chosen earlier.
 				imagePath = null;
-				if (requestCode == 200) {
+				if (requestCode == ActivityUtil.SELECT_IMAGE_REQUEST_CODE) {
 					// The camera result is read from the fixed capture path rather than from data,
 					// so only the gallery branch reads data.getData().
 					Uri selectedImage = data.getData();
 					imagePath = UrlUtil.getImagePath(this, selectedImage);
-				} else if (requestCode == 201) {
+				} else if (requestCode == ActivityUtil.CAPTURE_IMAGE_REQUEST_CODE) {
 					imagePath = ActivityUtil.getCaptureImagePath();
 				}
 				if (imagePath != null) {
@@ -402,8 +402,8 @@ public class EditUserInfoActivity extends FragmentActivity implements
 		// 107 and 108 are the request codes for the Sina and Tencent bind screens. The bound flags
 		// and autoSync bits are re-read whatever the result code, so a cancelled bind also
 		// refreshes the boxes.
-		case 107:
-		case 108:
+		case ActivityUtil.SINAWB_LOGIN_REQUEST_CODE:
+		case ActivityUtil.TENCENTWB_LOGIN_REQUEST_CODE:
 			updateWeiboCheckStatus();
 			break;
 		}
@@ -560,7 +560,7 @@ public class EditUserInfoActivity extends FragmentActivity implements
 			public void onClick(View v) {
 				Intent intent = new Intent(EditUserInfoActivity.this, BindLoginActivity.class);
 				intent.putExtra("cn.elritor.bind.type", 1);
-				startActivityForResult(intent, 107);
+				startActivityForResult(intent, ActivityUtil.SINAWB_LOGIN_REQUEST_CODE);
 			}
 		};
 
@@ -643,7 +643,7 @@ public class EditUserInfoActivity extends FragmentActivity implements
 			public void onClick(View v) {
 				Intent intent = new Intent(EditUserInfoActivity.this, BindLoginActivity.class);
 				intent.putExtra("cn.elritor.bind.type", 2);
-				startActivityForResult(intent, 108);
+				startActivityForResult(intent, ActivityUtil.TENCENTWB_LOGIN_REQUEST_CODE);
 			}
 		};
 

@@ -128,7 +128,7 @@ public class LoginActivity extends Activity {
 				Intent intent = new Intent(LoginActivity.this, RegActivity.class);
 				// Any child that ends with RESULT_OK, whatever the request code, makes
 				// onActivityResult finish this screen as a successful login.
-				startActivityForResult(intent, 104);
+				startActivityForResult(intent, ActivityUtil.REGISTER_REQUEST_CODE);
 			};
 			
 		});
@@ -153,7 +153,7 @@ public class LoginActivity extends Activity {
 				// The bind type extra selects the login provider in BindLoginActivity: 1 here, 2
 				// for the other button.
 				intent.putExtra("cn.elritor.bind.type", 1);	// 新浪登录
-				startActivityForResult(intent, 107);
+				startActivityForResult(intent, ActivityUtil.SINAWB_LOGIN_REQUEST_CODE);
 			}
 			
 		});
@@ -165,7 +165,7 @@ public class LoginActivity extends Activity {
 			public void onClick(View v) {
 				Intent intent = new Intent(LoginActivity.this, BindLoginActivity.class);
 				intent.putExtra("cn.elritor.bind.type", 2);	// 腾讯登录
-				startActivityForResult(intent, 108);
+				startActivityForResult(intent, ActivityUtil.TENCENTWB_LOGIN_REQUEST_CODE);
 			}
 			
 		});

@@ -176,19 +176,19 @@ public class MovieDetailActivity extends FragmentActivity implements Sharable, C
 		
 		// RESULT_OK from request 100 means a comment was posted; existing comments are cleared
 		// first so the reload does not append duplicates.
-		if (requestCode == 100 && resultCode == Activity.RESULT_OK && commentAdapter != null && getComment != null) {	// 刷新评论
+		if (requestCode == ActivityUtil.CREATE_COMMENT_REQUEST_CODE && resultCode == Activity.RESULT_OK && commentAdapter != null && getComment != null) {	// 刷新评论
 			if (getComment.comments != null) {
 				getComment.comments.clear();
 			}
 			getComment.pageNumber = 1;
 			JInterfaceUtil.runInterfaceInNewThread(this, getComment, handler, commentAdapter.afterFinishLoadingRunnable);
-		}  else if (data != null && requestCode == 106 && resultCode == Activity.RESULT_OK) {	// 带组件名的分享
+		}  else if (data != null && requestCode == ActivityUtil.PICK_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {	// 带组件名的分享
 			// The picked share target's package name is passed to buildShareContent, and the same
 			// intent is then started with the text.
 			String packageName = data.getComponent().getPackageName();
 			data.putExtra(Intent.EXTRA_TEXT, buildShareContent(packageName));
 			startActivity(data);
-		} else if (requestCode == 107 && resultCode == Activity.RESULT_OK) {	// 分享绑定完毕, 自动执行分享动作
+		} else if (requestCode == ActivityUtil.SINAWB_LOGIN_REQUEST_CODE && resultCode == Activity.RESULT_OK) {	// 分享绑定完毕, 自动执行分享动作
 			// Replays the share tap once binding is done; shareBtn is set only after a successful
 			// load.
 			shareBtn.performClick();

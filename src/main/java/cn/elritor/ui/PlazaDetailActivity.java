@@ -203,7 +203,7 @@ public class PlazaDetailActivity extends FragmentActivity implements Sharable, C
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request 100 with RESULT_OK means a comment was posted. The old list is cleared before
 		// reloading, so the reload does not append duplicates to what is already shown.
-		if (requestCode == 100 && resultCode == RESULT_OK) {
+		if (requestCode == ActivityUtil.CREATE_COMMENT_REQUEST_CODE && resultCode == RESULT_OK) {
 			// Both fields are set only in onSuccessLoaded, so a result that arrives before the
 			// detail has loaded is ignored.
 			if (commentAdapter != null && getComment != null) {
@@ -213,7 +213,7 @@ public class PlazaDetailActivity extends FragmentActivity implements Sharable, C
 				getComment.pageNumber = 1;
 				JInterfaceUtil.runInterfaceInNewThread(this, getComment, handler, commentAdapter.afterFinishLoadingRunnable);
 			}
-		}else if (data!=null&&requestCode == 106 && resultCode == RESULT_OK) {
+		}else if (data!=null&&requestCode == ActivityUtil.PICK_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
 			// Reached only when the picker returned an explicit component. The share text is built
 			// per target package so the appendix can differ by app, then the same intent is
 			// relaunched.

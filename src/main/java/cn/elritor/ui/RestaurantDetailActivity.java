@@ -290,7 +290,7 @@ public class RestaurantDetailActivity extends FragmentActivity implements
 
         // Code 100 with RESULT_OK (a comment was posted) reloads comments from scratch. The list is
         // cleared first so the reload does not append to old entries.
-        if (requestCode == 100
+        if (requestCode == ActivityUtil.CREATE_COMMENT_REQUEST_CODE
                 && resultCode == RESULT_OK) {
             if (trendAdapter != null && getComment != null) {
                 if (getComment.comments != null) {
@@ -301,14 +301,14 @@ public class RestaurantDetailActivity extends FragmentActivity implements
                         handler, trendAdapter.afterFinishLoadingRunnable);
             }
         } else if (data != null
-                && requestCode == 106
+                && requestCode == ActivityUtil.PICK_ACTIVITY_REQUEST_CODE
                 && resultCode == RESULT_OK) {
             // This assumes the returned intent has an explicit component; a null component would
             // throw here.
             String packageName = data.getComponent().getPackageName();
             data.putExtra(Intent.EXTRA_TEXT, buildShareContent(packageName));
             startActivity(data);
-        } else if (requestCode == 107
+        } else if (requestCode == ActivityUtil.SINAWB_LOGIN_REQUEST_CODE
                 && resultCode == RESULT_OK) {
             shareBtn.performClick();
         }

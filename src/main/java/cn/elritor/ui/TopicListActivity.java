@@ -47,7 +47,7 @@ public class TopicListActivity extends FragmentActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(TopicListActivity.this, 
                         CreateTopicActivity.class);
-                startActivityForResult(intent, 110);
+                startActivityForResult(intent, ActivityUtil.CREATE_TOPIC_REQUEST_CODE);
             }
         });
 
@@ -76,7 +76,7 @@ public class TopicListActivity extends FragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 110
+        if (requestCode == ActivityUtil.CREATE_TOPIC_REQUEST_CODE
                 && resultCode == RESULT_OK) {
             refreshList();
             if (data != null) {

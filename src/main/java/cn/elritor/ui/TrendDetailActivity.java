@@ -234,7 +234,7 @@ public class TrendDetailActivity extends FragmentActivity implements Collectable
 		// Data may be null, for example when a picker is cancelled, so the share case only runs
 		// with an intent to read.
 		if(data != null) {
-			if (requestCode == 106 && resultCode == RESULT_OK) {
+			if (requestCode == ActivityUtil.PICK_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
 				final String currPkg = data.getComponent().getPackageName();
 
 				// The share text is built for the package of the chosen component before that
@@ -245,7 +245,7 @@ public class TrendDetailActivity extends FragmentActivity implements Collectable
 		}
 		// After a login started from the reply button, a non-blank draft is sent again by clicking
 		// the button, but only if an id is now set.
-		if(requestCode == 105 && resultCode == RESULT_OK) {
+		if(requestCode == ActivityUtil.LOGIN_REQUEST_CODE && resultCode == RESULT_OK) {
 			if(!StringUtils.isBlank(replyEdit.getText()) && UserUtil.myId != -1) {
 				// 登入后自动发送刚刚回复
 				replyBtn.performClick();

@@ -201,7 +201,7 @@ public class UserProfileActivity extends FragmentActivity implements
 		refreshMyHeader();
 
 		// forward the chosen share target with the share text attached
-		if (intent != null && requestCode == 106
+		if (intent != null && requestCode == ActivityUtil.PICK_ACTIVITY_REQUEST_CODE
 				&& resultCode == Activity.RESULT_OK) {
 			String packageName = intent.getComponent()
 					.getPackageName();
