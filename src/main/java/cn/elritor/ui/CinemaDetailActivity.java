@@ -23,6 +23,7 @@ import cn.elritor.util.Collectable;
 import cn.elritor.util.Sharable;
 import cn.elritor.util.SharableUtil;
 import cn.elritor.util.StringUtils;
+import cn.elritor.util.TrendUtil;
 
 import java.util.StringTokenizer;
 
@@ -96,7 +97,7 @@ public class CinemaDetailActivity extends FragmentActivity implements Sharable, 
         cinemaExpandableListView.addHeaderView(detailHeader);
         
 		getComment = new GetComment();
-		getComment.type = 6;
+		getComment.type = TrendUtil.CINEMA_COMMENT_TYPE;
 		getComment.targetId = id;
 
 		cinemaDetailExpandableListAdapter = new CinemaDetailExpandableListAdapter(cinemaDetail, getComment, this, cinemaExpandableListView);
@@ -127,12 +128,12 @@ public class CinemaDetailActivity extends FragmentActivity implements Sharable, 
 		ActivityUtil.assignImageField(this, R.id.detail_image, cinemaDetail.cinemaIcon, 2);
 		
 		ActivityUtil.calcAssignDistanceField(this, R.id.distance_text, cinemaDetail.latitude, cinemaDetail.longitude);
-		ActivityUtil.initCollectBtn(this, handler, 2, id);
+		ActivityUtil.initCollectBtn(this, handler, TrendUtil.CINEMA_TARGET, id);
 		ActivityUtil.initPhoneLayout(this, cinemaDetail.phone);
 		ActivityUtil.initAddressLayout(this, cinemaDetail.latitude, cinemaDetail.longitude,
 				cinemaDetail.cinemaName, cinemaDetail.address);
 
-		ActivityUtil.initCreateCommentBtn(this, 6, id, 2);
+		ActivityUtil.initCreateCommentBtn(this, TrendUtil.CINEMA_COMMENT_TYPE, id, TrendUtil.CINEMA_TARGET);
 		ActivityUtil.initShareBtn(this, this, "分享");
 
 		ActivityUtil.initSendSmsBtn(this, this, "一起看");

@@ -31,6 +31,7 @@ import cn.elritor.jinterface.JInterfaceUtil;
 import cn.elritor.util.ActivityUtil;
 import cn.elritor.util.Emotion;
 import cn.elritor.util.EmotionParser;
+import cn.elritor.util.TrendUtil;
 import cn.elritor.util.UserUtil;
 import cn.elritor.util.WishUtil;
 
@@ -63,7 +64,7 @@ public class CreateTrendActivity extends FragmentActivity {
 	    Intent intent = getIntent();
 	    // Comment type code; 12 when the extra is absent. Only 10 (wish), 200 (expression) and 52
 	    // (feedback) get their own title and hint in updateType.
-	    type = intent.getIntExtra("cn.elritor.commentType", 12);
+	    type = intent.getIntExtra("cn.elritor.commentType", TrendUtil.RESTAURANT_COMMENT_TYPE);
 	    
 	    targetType = intent.getIntExtra("cn.elritor.trend.target.type", 0);
 	    
@@ -168,13 +169,13 @@ public class CreateTrendActivity extends FragmentActivity {
 		typeTitleTab = findViewById(R.id.type_title_tab);
 		expressBtn = (Button)findViewById(R.id.i_express_btn);
 		wishBtn = (Button)findViewById(R.id.i_wish_btn);
-		if(type == 10 || type == 200) {
+		if(type == TrendUtil.WISH_COMMENT_TYPE || type == TrendUtil.I_EXPRESS_TYPE) {
 			typeTitleTab.setVisibility(View.VISIBLE);
 			expressBtn.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					type = 200;
+					type = TrendUtil.I_EXPRESS_TYPE;
 					updateType();
 				}
 			});
@@ -183,7 +184,7 @@ public class CreateTrendActivity extends FragmentActivity {
 				
 				@Override
 				public void onClick(View v) {
-					type = 10;
+					type = TrendUtil.WISH_COMMENT_TYPE;
 					updateType();
 				}
 			});
@@ -194,21 +195,21 @@ public class CreateTrendActivity extends FragmentActivity {
 	}
 	
 	public void updateType() {
-		if(type == 10) {
+		if(type == TrendUtil.WISH_COMMENT_TYPE) {
 			expressBtn.setSelected(false);
 			wishBtn.setSelected(true);
 			wishBtn.setTextColor(0xffebc5d2);
 			expressBtn.setTextColor(Color.WHITE);
 			ActivityUtil.assignStringField(CreateTrendActivity.this, R.id.title_text, "i心愿");
 			contentEdit.setHint("许下小心愿。你不仅会收到派友们的祝福，也许还有人会帮你实现哦！");
-		} else if(type == 200) {
+		} else if(type == TrendUtil.I_EXPRESS_TYPE) {
 			expressBtn.setSelected(true);
 			wishBtn.setSelected(false);
 			expressBtn.setTextColor(0xffebc5d2);
 			wishBtn.setTextColor(Color.WHITE);
 			ActivityUtil.assignStringField(CreateTrendActivity.this, R.id.title_text, "i表达");
 			contentEdit.setHint("随意发挥吧…文字、图片、心情、见闻……都是你的独特表达！");
-		} else if(type == 52) {
+		} else if(type == TrendUtil.FEEDBACK_TYPE) {
 			ActivityUtil.assignStringField(CreateTrendActivity.this, R.id.title_text, "意见反馈");
 			contentEdit.setHint("对生活派的任何建议都请写在这里，以便我们不断改进，为您提供更好服务。");
 		}
@@ -268,9 +269,9 @@ public class CreateTrendActivity extends FragmentActivity {
 	}
 	
 	public String getTypeText() {
-		return type == 10 ? "心愿" :
-			type == 200 ? "表达" : 
-				type == 52 ? "意见反馈" : "评论";
+		return type == TrendUtil.WISH_COMMENT_TYPE ? "心愿" :
+			type == TrendUtil.I_EXPRESS_TYPE ? "表达" : 
+				type == TrendUtil.FEEDBACK_TYPE ? "意见反馈" : "评论";
 	}
 	
 	public void sendComment() {
@@ -298,7 +299,7 @@ public class CreateTrendActivity extends FragmentActivity {
 				setResult(RESULT_OK);
 				// A wish keeps the activity open to show the share dialog, with an empty third
 				// argument; every other type shows a toast and closes.
-				if(type == 10) {
+				if(type == TrendUtil.WISH_COMMENT_TYPE) {
 					String content = WishUtil.buildShareWishContent(UserUtil.myName,
 							CreateTrendActivity.this.contentEdit.getText().toString(), "");
 					DialogFragment newFragment = ShareWishDialogFragment.newInstance(content);

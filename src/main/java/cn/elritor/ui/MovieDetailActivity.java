@@ -26,6 +26,7 @@ import cn.elritor.util.Collectable;
 import cn.elritor.util.Sharable;
 import cn.elritor.util.SharableUtil;
 import cn.elritor.util.StringUtils;
+import cn.elritor.util.TrendUtil;
 
 public class MovieDetailActivity extends FragmentActivity implements Sharable, Collectable {
 	
@@ -56,7 +57,7 @@ public class MovieDetailActivity extends FragmentActivity implements Sharable, C
 		
 		getComment = new GetComment();
 		getComment.targetId = id;
-		commentAdapter = ActivityUtil.initCommentList(this, getComment, R.layout.movie_detail_header, 8, id);
+		commentAdapter = ActivityUtil.initCommentList(this, getComment, R.layout.movie_detail_header, TrendUtil.MOVIE_COMMENT_TYPE, id);
 		
 		movieDetail = new MovieDetail();
 		movieDetail.movieId = id;
@@ -141,10 +142,10 @@ public class MovieDetailActivity extends FragmentActivity implements Sharable, C
 		
 		ActivityUtil.initHomeBtn(this);
 		ActivityUtil.initBackBtn(this);
-		shareBtn = ActivityUtil.initShareBtn(this, handler, "分享", id, 3, R.id.share_btn);
+		shareBtn = ActivityUtil.initShareBtn(this, handler, "分享", id, TrendUtil.MOVIE_TARGET, R.id.share_btn);
 		ActivityUtil.initSendSmsBtn(this, this, "一起看");
-		ActivityUtil.initCollectBtn(this, handler, 3, id);
-		ActivityUtil.initCreateCommentBtn(this, 8, id, 3);
+		ActivityUtil.initCollectBtn(this, handler, TrendUtil.MOVIE_TARGET, id);
+		ActivityUtil.initCreateCommentBtn(this, TrendUtil.MOVIE_COMMENT_TYPE, id, TrendUtil.MOVIE_TARGET);
 		
 		// Comments are fetched only after the detail succeeds; the list adapter was built earlier
 		// in onCreate.

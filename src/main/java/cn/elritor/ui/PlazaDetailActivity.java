@@ -32,6 +32,7 @@ import cn.elritor.util.FormatUtil;
 import cn.elritor.util.Sharable;
 import cn.elritor.util.SharableUtil;
 import cn.elritor.util.StringUtils;
+import cn.elritor.util.TrendUtil;
 
 public class PlazaDetailActivity extends FragmentActivity implements Sharable, Collectable {
 	public static final String DEFAULT_DESCRIPTION = "还没有推荐语，好的评论有可能被采纳为推荐语，赶快评论吧！";
@@ -125,7 +126,7 @@ public class PlazaDetailActivity extends FragmentActivity implements Sharable, C
 		getComment = new GetComment();
 		// Type 14 is also passed to the create-comment button below. The two must match, or new
 		// comments will not show up in this list.
-		getComment.type = 14;
+		getComment.type = TrendUtil.PLAZA_COMMENT_TYPE;
 		getComment.targetId = id;
 		commentAdapter = new DetailTrendAdapter(getComment, this, false, commentListView);
 		commentListView.setAdapter(commentAdapter);
@@ -169,7 +170,7 @@ public class PlazaDetailActivity extends FragmentActivity implements Sharable, C
 		ActivityUtil.initHomeBtn(this);
 		ActivityUtil.initShareBtn(this, this, "一起逛");
 		ActivityUtil.initCollectBtn(this, handler, 0, id);
-		ActivityUtil.initCreateCommentBtn(this, 14, id, 0);
+		ActivityUtil.initCreateCommentBtn(this, TrendUtil.PLAZA_COMMENT_TYPE, id, 0);
 	}
 	
 	@Override

@@ -32,6 +32,7 @@ import cn.elritor.util.FormatUtil;
 import cn.elritor.util.Sharable;
 import cn.elritor.util.SharableUtil;
 import cn.elritor.util.StringUtils;
+import cn.elritor.util.TrendUtil;
 
 /**
  * Detail screen for one restaurant. It loads the restaurant, then its comments, and supports
@@ -145,7 +146,7 @@ public class RestaurantDetailActivity extends FragmentActivity implements
         // The comment request uses type 12 and targets this restaurant. initCreateCommentBtn below
         // passes the same 12 and id.
         getComment = new GetComment();
-        getComment.type = 12;
+        getComment.type = TrendUtil.RESTAURANT_COMMENT_TYPE;
         getComment.targetId = id;
 
         trendAdapter = new DetailTrendAdapter(getComment, this, false,
@@ -200,16 +201,16 @@ public class RestaurantDetailActivity extends FragmentActivity implements
         ActivityUtil.initBackBtn(this);
         ActivityUtil.initHomeBtn(this);
         shareBtn = ActivityUtil.initShareBtn(this, handler, "分享", id,
-                1, R.id.share_btn);
+                TrendUtil.RESTAURANT_TARGET, R.id.share_btn);
         ActivityUtil
                 .initSendSmsBtn(this, this, "一起聚");
 
         ActivityUtil.initCollectBtn(this, handler,
-                1, id);
+                TrendUtil.RESTAURANT_TARGET, id);
 
         ActivityUtil.initCreateCommentBtn(this,
-                12, id,
-                1);
+                TrendUtil.RESTAURANT_COMMENT_TYPE, id,
+                TrendUtil.RESTAURANT_TARGET);
 
     }
 

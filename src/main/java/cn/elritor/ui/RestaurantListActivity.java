@@ -19,6 +19,7 @@ import cn.elritor.listadapter.RestaurantListAdapter;
 import cn.elritor.listadapter.SearchRestaurantListAdapter;
 import cn.elritor.util.ActivityUtil;
 import cn.elritor.util.StringUtils;
+import cn.elritor.util.TrendUtil;
 import cn.elritor.util.UserUtil;
 import cn.elritor.widget.EventTab;
 
@@ -183,7 +184,7 @@ public class RestaurantListActivity extends Activity implements
 
         ListView listview = (ListView) listviewTab.views[index];
         listAdapters[index] = new RestaurantListAdapter(locationLists[index],
-                this, true, listview, 16);
+                this, true, listview, TrendUtil.RESTAURANT_COLLECT_TYPE);
         listview.setAdapter(listAdapters[index]);
 
         listview.setOnItemClickListener(listAdapters[index]);

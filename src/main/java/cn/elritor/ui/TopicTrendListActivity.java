@@ -13,6 +13,7 @@ import cn.elritor.jinterface.GetTopicTrendList;
 import cn.elritor.jinterface.JInterfaceUtil;
 import cn.elritor.listadapter.TopicTrendAdapter;
 import cn.elritor.util.ActivityUtil;
+import cn.elritor.util.TrendUtil;
 import cn.elritor.widget.PullToRefreshListView;
 import cn.elritor.widget.PullToRefreshListView.OnRefreshListener;
 
@@ -58,7 +59,7 @@ public class TopicTrendListActivity extends FragmentActivity {
         	}
         });
         
-        ActivityUtil.initCreateCommentViewWithTopicId(this, 200, R.id.i_express, topicId);
+        ActivityUtil.initCreateCommentViewWithTopicId(this, TrendUtil.I_EXPRESS_TYPE, R.id.i_express, topicId);
         
         initListAdapter();
         refreshList();

@@ -105,7 +105,7 @@ public class TrendDetailActivity extends FragmentActivity implements Collectable
 		JInterfaceUtil.runInterfaceInNewThread(this, getSingleComment, handler, new Runnable() {
 			@Override
 			public void run() {
-				ActivityUtil.initCollectBtn(TrendDetailActivity.this, handler, 7, trendItem.trendId);
+				ActivityUtil.initCollectBtn(TrendDetailActivity.this, handler, TrendUtil.TREND_TARGET, trendItem.trendId);
 				handler.post(trendDetailListAdapter.afterFinishLoadingRunnable);
 			}
 		});

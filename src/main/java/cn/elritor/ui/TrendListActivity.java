@@ -32,6 +32,7 @@ import cn.elritor.util.ActivityUtil;
 import cn.elritor.util.MapUtil;
 import cn.elritor.util.ScreenUtil;
 import cn.elritor.util.StringUtils;
+import cn.elritor.util.TrendUtil;
 import cn.elritor.util.UserUtil;
 import cn.elritor.widget.PullToRefreshListView;
 import cn.elritor.widget.PullToRefreshListView.OnRefreshListener;
@@ -118,8 +119,8 @@ public class TrendListActivity extends FragmentActivity implements ListTabClickL
 						getSupportFragmentManager(), "dialog");
 			}
 		});
-		initCreateTrendBtn(R.id.i_wish_btn, 10, ActivityUtil.CREATE_WISH_REQUEST_CODE);
-		initCreateTrendBtn(R.id.i_express_btn, 200, ActivityUtil.CREATE_TREND_REQUEST_CODE);
+		initCreateTrendBtn(R.id.i_wish_btn, TrendUtil.WISH_COMMENT_TYPE, ActivityUtil.CREATE_WISH_REQUEST_CODE);
+		initCreateTrendBtn(R.id.i_express_btn, TrendUtil.I_EXPRESS_TYPE, ActivityUtil.CREATE_TREND_REQUEST_CODE);
 
 		checkNotification();
 		if (!getPreferences(MODE_PRIVATE).getBoolean("guideShown", false))

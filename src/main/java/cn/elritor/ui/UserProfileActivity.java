@@ -29,6 +29,7 @@ import cn.elritor.util.CityUtil;
 import cn.elritor.util.DateUtil;
 import cn.elritor.util.Sharable;
 import cn.elritor.util.SharableUtil;
+import cn.elritor.util.TrendUtil;
 import cn.elritor.util.UserUtil;
 
 public class UserProfileActivity extends FragmentActivity implements
@@ -319,7 +320,7 @@ public class UserProfileActivity extends FragmentActivity implements
 		
 		ActivityUtil.initShareBtn(this, this, "邀请好友", R.id.left_btn_frame);
 		
-		ActivityUtil.initCreateCommentView(this, 52, R.id.right_btn_frame);
+		ActivityUtil.initCreateCommentView(this, TrendUtil.FEEDBACK_TYPE, R.id.right_btn_frame);
 	}
 
 	/**
