@@ -99,7 +99,7 @@ public class PlazaDetailActivity extends FragmentActivity implements Sharable, C
 	}
 
 	public void onSuccessLoaded() {
-		View tabBtnLayout = (View) findViewById(R.id.tab_btn_layout);
+		View tabBtnLayout = findViewById(R.id.tab_btn_layout);
 		commentListView = (ListView) findViewById(R.id.comment_listview);
 		recommendListView = (ListView) findViewById(R.id.recommend_listview);
 		detailHeader = (LinearLayout) this.getLayoutInflater().inflate(R.layout.location_detail_header, null);
