@@ -3,6 +3,7 @@ package cn.elritor.ui;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -142,7 +143,7 @@ public class EditUserInfoActivity extends FragmentActivity implements
 							&& !newNickname.equals(UserUtil.myNickName)) {
 						if (!UserUtil.isValidUsername(newNickname)) {
 							nicknameRestrictText
-									.setTextColor(0xFFFF0000);
+									.setTextColor(Color.RED);
 							nicknameEdit.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 									R.drawable.delete, 0);
 						} else {

@@ -3,6 +3,7 @@ package cn.elritor.ui;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
@@ -127,7 +128,7 @@ public class RestaurantDetailActivity extends FragmentActivity implements
 
             ViewTab detailTab = new ViewTab(2);
             detailTab.selectedTextColor = 0xffebc5d2;
-            detailTab.unSelectedTextColor = 0xffffffff;
+            detailTab.unSelectedTextColor = Color.WHITE;
             detailTab.buttons[0] = (Button) findViewById(R.id.recommend_btn);
             detailTab.buttons[1] = (Button) findViewById(R.id.detail_btn);
             detailTab.views[0] = recommendListView;
