@@ -34,19 +34,19 @@ public class MovieShowsActivity extends Activity {
 		movieId = intent.getLongExtra("cn.elritor.movie.id", -1);
 		movieName = intent.getStringExtra("cn.elritor.movie.name");
 		
-		ListView moviesShowsListView = (ListView)findViewById(R.id.movie_shows_listview);
+		ListView movieShowsListView = (ListView)findViewById(R.id.movie_shows_listview);
 		
 		ActivityUtil.initBackBtn(this);
 		
 		MovieShows movieShows = new MovieShows();
 		movieShows.movieId = movieId;
-		MovieShowsAdapter listAdapter = new MovieShowsAdapter(movieShows, this, true, moviesShowsListView);
+		MovieShowsAdapter listAdapter = new MovieShowsAdapter(movieShows, this, true, movieShowsListView);
 		// The name is given to the adapter before the load starts so rows never lack it.
 		listAdapter.movieName = movieName;
 		
-		moviesShowsListView.setAdapter(listAdapter);
-		moviesShowsListView.setOnItemClickListener(listAdapter);
-		moviesShowsListView.setOnScrollListener(listAdapter);
+		movieShowsListView.setAdapter(listAdapter);
+		movieShowsListView.setOnItemClickListener(listAdapter);
+		movieShowsListView.setOnScrollListener(listAdapter);
 		
 		JInterfaceUtil.runInterfaceInNewThread(this, movieShows, handler, listAdapter.afterFinishLoadingRunnable);
 	}
