@@ -235,11 +235,11 @@ public class TrendDetailActivity extends FragmentActivity implements Collectable
 		// with an intent to read.
 		if(data != null) {
 			if (requestCode == ActivityUtil.PICK_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
-				final String currPkg = data.getComponent().getPackageName();
+				final String packageName = data.getComponent().getPackageName();
 
 				// The share text is built for the package of the chosen component before that
 				// activity is started.
-				data.putExtra(Intent.EXTRA_TEXT, TrendUtil.buildShareContent(trendItem, currPkg));
+				data.putExtra(Intent.EXTRA_TEXT, TrendUtil.buildShareContent(trendItem, packageName));
 				startActivity(data);
 			}
 		}

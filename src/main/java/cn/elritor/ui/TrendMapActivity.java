@@ -540,8 +540,8 @@ public class TrendMapActivity extends MapActivity {
 			mContext = context;
 			for (int i = 0; i < getTrends.trends.size(); i++) {
 				TrendItem item = getTrends.trends.get(i);
-				GeoPoint p1 = new GeoPoint((int) (item.latitude * 1E6), (int) (item.longitude * 1E6));
-				geoList.add(new OverlayItem(p1, item.name, item.content));
+				GeoPoint geoPoint = new GeoPoint((int) (item.latitude * 1E6), (int) (item.longitude * 1E6));
+				geoList.add(new OverlayItem(geoPoint, item.name, item.content));
 			}
 			// 这个很重要,不能少
 			this.populate();
