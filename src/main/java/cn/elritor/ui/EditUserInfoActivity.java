@@ -90,11 +90,11 @@ public class EditUserInfoActivity extends FragmentActivity implements
 
 		ActivityUtil.initBackBtn(this);
 
-		LayoutInflater inflator = getLayoutInflater();
-		commonPage = inflator.inflate(R.layout.edit_user_common, null);
-		imagePage = inflator.inflate(R.layout.edit_user_image, null);
-		passwordPage = inflator.inflate(R.layout.edit_user_password, null);
-		sharePage = inflator.inflate(R.layout.edit_user_share, null);
+		LayoutInflater inflater = getLayoutInflater();
+		commonPage = inflater.inflate(R.layout.edit_user_common, null);
+		imagePage = inflater.inflate(R.layout.edit_user_image, null);
+		passwordPage = inflater.inflate(R.layout.edit_user_password, null);
+		sharePage = inflater.inflate(R.layout.edit_user_share, null);
 
 		// PagerTab holds four pages, and the page index lines up with the tab button index. The
 		// pages must be filled in before setAdapter and initTabs are called.
@@ -299,12 +299,12 @@ public class EditUserInfoActivity extends FragmentActivity implements
 			verifyPhoneBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String ph = phoneEdit.getText().toString();
-					if (StringUtils.isEmpty(ph)) {
+					String phone = phoneEdit.getText().toString();
+					if (StringUtils.isEmpty(phone)) {
 						Toast.makeText(EditUserInfoActivity.this,
 								"请输入手机号", Toast.LENGTH_SHORT).show();
 					} else {
-						PhoneVerifyDialogFragment.showDialog(EditUserInfoActivity.this, ph);
+						PhoneVerifyDialogFragment.showDialog(EditUserInfoActivity.this, phone);
 					}
 				}
 			});
@@ -682,16 +682,16 @@ public class EditUserInfoActivity extends FragmentActivity implements
 
 	// Packs the share checkboxes into the autoSync bit mask
 	public int getAutoSync() {
-		int as = 0;
-		as |= sinawbAutoSyncCb.isChecked() ? 1 : 0;
-		as |= sinawbAutoCommentCb.isChecked() ? 8 : 0;
-		as |= sinawbAutoRepostCb.isChecked() ? 4 : 0;
-		as |= sinawbAutoFocusCb.isChecked() ? 64 : 0;
+		int autoSync = 0;
+		autoSync |= sinawbAutoSyncCb.isChecked() ? 1 : 0;
+		autoSync |= sinawbAutoCommentCb.isChecked() ? 8 : 0;
+		autoSync |= sinawbAutoRepostCb.isChecked() ? 4 : 0;
+		autoSync |= sinawbAutoFocusCb.isChecked() ? 64 : 0;
 
-		as |= tencentwbAutoSyncCb.isChecked() ? 2 : 0;
-		as |= tencentwbAutoCommentCb.isChecked() ? 32 : 0;
-		as |= tencentwbAutoRepostCb.isChecked() ? 16 : 0;
-		as |= tencentwbAutoFocusCb.isChecked() ? 128 : 0;
-		return as;
+		autoSync |= tencentwbAutoSyncCb.isChecked() ? 2 : 0;
+		autoSync |= tencentwbAutoCommentCb.isChecked() ? 32 : 0;
+		autoSync |= tencentwbAutoRepostCb.isChecked() ? 16 : 0;
+		autoSync |= tencentwbAutoFocusCb.isChecked() ? 128 : 0;
+		return autoSync;
 	}
 }
