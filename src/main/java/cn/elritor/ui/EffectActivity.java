@@ -150,8 +150,8 @@ public class EffectActivity extends Activity {
 			}
 		});
 		
-		ImageButton orgEffectButton = (ImageButton)findViewById(R.id.effects_orginal);
-		orgEffectButton.setOnClickListener(new View.OnClickListener() {
+		ImageButton originalEffectButton = (ImageButton)findViewById(R.id.effects_orginal);
+		originalEffectButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (effectBitmap != null) {

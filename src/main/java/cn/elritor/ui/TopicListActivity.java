@@ -80,13 +80,13 @@ public class TopicListActivity extends FragmentActivity {
                 && resultCode == RESULT_OK) {
             refreshList();
             if (data != null) {
-                long createId = data.getLongExtra("cn.elritor.topic.id", -1);
+                long topicId = data.getLongExtra("cn.elritor.topic.id", -1);
                 String title = data.getStringExtra("cn.elritor.topic.title");
                 // -1 means no id was returned, and in that case the screen only refreshes.
-                if (createId != -1) {
+                if (topicId != -1) {
                     Intent intent = new Intent(TopicListActivity.this,
                             TopicTrendListActivity.class);
-                    intent.putExtra("cn.elritor.topic.id", createId);
+                    intent.putExtra("cn.elritor.topic.id", topicId);
                     intent.putExtra("cn.elritor.topic.title", title);
                     startActivity(intent);
                 }
