@@ -3,6 +3,7 @@ package cn.elritor.ui;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -89,11 +90,11 @@ public class EditUserInfoActivity extends FragmentActivity implements
 
 		ActivityUtil.initBackBtn(this);
 
-		LayoutInflater inflator = getLayoutInflater();
-		commonPage = inflator.inflate(R.layout.edit_user_common, null);
-		imagePage = inflator.inflate(R.layout.edit_user_image, null);
-		passwordPage = inflator.inflate(R.layout.edit_user_password, null);
-		sharePage = inflator.inflate(R.layout.edit_user_share, null);
+		LayoutInflater inflater = getLayoutInflater();
+		commonPage = inflater.inflate(R.layout.edit_user_common, null);
+		imagePage = inflater.inflate(R.layout.edit_user_image, null);
+		passwordPage = inflater.inflate(R.layout.edit_user_password, null);
+		sharePage = inflater.inflate(R.layout.edit_user_share, null);
 
 		// PagerTab holds four pages, and the page index lines up with the tab button index. The
 		// pages must be filled in before setAdapter and initTabs are called.
@@ -142,7 +143,7 @@ public class EditUserInfoActivity extends FragmentActivity implements
 							&& !newNickname.equals(UserUtil.myNickName)) {
 						if (!UserUtil.isValidUsername(newNickname)) {
 							nicknameRestrictText
-									.setTextColor(0xFFFF0000);
+									.setTextColor(Color.RED);
 							nicknameEdit.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 									R.drawable.delete, 0);
 						} else {
@@ -243,7 +244,7 @@ public class EditUserInfoActivity extends FragmentActivity implements
 				innerIntent.setType("image/*");
 				innerIntent.addCategory(Intent.CATEGORY_OPENABLE);
 				Intent wrapperIntent = Intent.createChooser(innerIntent, null);
-				startActivityForResult(wrapperIntent, 200);
+				startActivityForResult(wrapperIntent, ActivityUtil.SELECT_IMAGE_REQUEST_CODE);
 			}
 		});
 		Button cameraBtn = (Button) imagePage.findViewById(R.id.camera_btn);
@@ -253,7 +254,7 @@ public class EditUserInfoActivity extends FragmentActivity implements
 				Intent imageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				Uri uri = Uri.fromFile(new File(ActivityUtil.getCaptureImagePath()));
 				imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-				startActivityForResult(imageCaptureIntent, 201);
+				startActivityForResult(imageCaptureIntent, ActivityUtil.CAPTURE_IMAGE_REQUEST_CODE);
 			}
 		});
 
@@ -298,12 +299,12 @@ public class EditUserInfoActivity extends FragmentActivity implements
 			verifyPhoneBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String ph = phoneEdit.getText().toString();
-					if (StringUtils.isEmpty(ph)) {
+					String phone = phoneEdit.getText().toString();
+					if (StringUtils.isEmpty(phone)) {
 						Toast.makeText(EditUserInfoActivity.this,
 								"请输入手机号", Toast.LENGTH_SHORT).show();
 					} else {
-						PhoneVerifyDialogFragment.showDialog(EditUserInfoActivity.this, ph);
+						PhoneVerifyDialogFragment.showDialog(EditUserInfoActivity.this, phone);
 					}
 				}
 			});
@@ -375,18 +376,18 @@ public class EditUserInfoActivity extends FragmentActivity implements
 		switch (requestCode) {
 		// 200 is the gallery picker and 201 is the camera, matching the photoBtn and cameraBtn
 		// request codes.
-		case 200:
-		case 201:
+		case ActivityUtil.SELECT_IMAGE_REQUEST_CODE:
+		case ActivityUtil.CAPTURE_IMAGE_REQUEST_CODE:
 			if (resultCode == RESULT_OK) {
 				// Cleared first so that a failed gallery path lookup leaves imagePath null. The
 				// save button then asks for a picture instead of uploading one chosen earlier.
 				imagePath = null;
-				if (requestCode == 200) {
+				if (requestCode == ActivityUtil.SELECT_IMAGE_REQUEST_CODE) {
 					// The camera result is read from the fixed capture path rather than from data,
 					// so only the gallery branch reads data.getData().
 					Uri selectedImage = data.getData();
 					imagePath = UrlUtil.getImagePath(this, selectedImage);
-				} else if (requestCode == 201) {
+				} else if (requestCode == ActivityUtil.CAPTURE_IMAGE_REQUEST_CODE) {
 					imagePath = ActivityUtil.getCaptureImagePath();
 				}
 				if (imagePath != null) {
@@ -402,8 +403,8 @@ public class EditUserInfoActivity extends FragmentActivity implements
 		// 107 and 108 are the request codes for the Sina and Tencent bind screens. The bound flags
 		// and autoSync bits are re-read whatever the result code, so a cancelled bind also
 		// refreshes the boxes.
-		case 107:
-		case 108:
+		case ActivityUtil.SINAWB_LOGIN_REQUEST_CODE:
+		case ActivityUtil.TENCENTWB_LOGIN_REQUEST_CODE:
 			updateWeiboCheckStatus();
 			break;
 		}
@@ -560,7 +561,7 @@ public class EditUserInfoActivity extends FragmentActivity implements
 			public void onClick(View v) {
 				Intent intent = new Intent(EditUserInfoActivity.this, BindLoginActivity.class);
 				intent.putExtra("cn.elritor.bind.type", 1);
-				startActivityForResult(intent, 107);
+				startActivityForResult(intent, ActivityUtil.SINAWB_LOGIN_REQUEST_CODE);
 			}
 		};
 
@@ -643,7 +644,7 @@ public class EditUserInfoActivity extends FragmentActivity implements
 			public void onClick(View v) {
 				Intent intent = new Intent(EditUserInfoActivity.this, BindLoginActivity.class);
 				intent.putExtra("cn.elritor.bind.type", 2);
-				startActivityForResult(intent, 108);
+				startActivityForResult(intent, ActivityUtil.TENCENTWB_LOGIN_REQUEST_CODE);
 			}
 		};
 
@@ -681,16 +682,16 @@ public class EditUserInfoActivity extends FragmentActivity implements
 
 	// Packs the share checkboxes into the autoSync bit mask
 	public int getAutoSync() {
-		int as = 0;
-		as |= sinawbAutoSyncCb.isChecked() ? 1 : 0;
-		as |= sinawbAutoCommentCb.isChecked() ? 8 : 0;
-		as |= sinawbAutoRepostCb.isChecked() ? 4 : 0;
-		as |= sinawbAutoFocusCb.isChecked() ? 64 : 0;
+		int autoSync = 0;
+		autoSync |= sinawbAutoSyncCb.isChecked() ? 1 : 0;
+		autoSync |= sinawbAutoCommentCb.isChecked() ? 8 : 0;
+		autoSync |= sinawbAutoRepostCb.isChecked() ? 4 : 0;
+		autoSync |= sinawbAutoFocusCb.isChecked() ? 64 : 0;
 
-		as |= tencentwbAutoSyncCb.isChecked() ? 2 : 0;
-		as |= tencentwbAutoCommentCb.isChecked() ? 32 : 0;
-		as |= tencentwbAutoRepostCb.isChecked() ? 16 : 0;
-		as |= tencentwbAutoFocusCb.isChecked() ? 128 : 0;
-		return as;
+		autoSync |= tencentwbAutoSyncCb.isChecked() ? 2 : 0;
+		autoSync |= tencentwbAutoCommentCb.isChecked() ? 32 : 0;
+		autoSync |= tencentwbAutoRepostCb.isChecked() ? 16 : 0;
+		autoSync |= tencentwbAutoFocusCb.isChecked() ? 128 : 0;
+		return autoSync;
 	}
 }

@@ -32,6 +32,7 @@ import cn.elritor.util.FormatUtil;
 import cn.elritor.util.Sharable;
 import cn.elritor.util.SharableUtil;
 import cn.elritor.util.StringUtils;
+import cn.elritor.util.TrendUtil;
 
 public class PlazaDetailActivity extends FragmentActivity implements Sharable, Collectable {
 	public static final String DEFAULT_DESCRIPTION = "还没有推荐语，好的评论有可能被采纳为推荐语，赶快评论吧！";
@@ -98,7 +99,7 @@ public class PlazaDetailActivity extends FragmentActivity implements Sharable, C
 	}
 
 	public void onSuccessLoaded() {
-		View tabBtnLayout = (View) findViewById(R.id.tab_btn_layout);
+		View tabBtnLayout = findViewById(R.id.tab_btn_layout);
 		commentListView = (ListView) findViewById(R.id.comment_listview);
 		recommendListView = (ListView) findViewById(R.id.recommend_listview);
 		detailHeader = (LinearLayout) this.getLayoutInflater().inflate(R.layout.location_detail_header, null);
@@ -125,7 +126,7 @@ public class PlazaDetailActivity extends FragmentActivity implements Sharable, C
 		getComment = new GetComment();
 		// Type 14 is also passed to the create-comment button below. The two must match, or new
 		// comments will not show up in this list.
-		getComment.type = 14;
+		getComment.type = TrendUtil.PLAZA_COMMENT_TYPE;
 		getComment.targetId = id;
 		commentAdapter = new DetailTrendAdapter(getComment, this, false, commentListView);
 		commentListView.setAdapter(commentAdapter);
@@ -169,7 +170,7 @@ public class PlazaDetailActivity extends FragmentActivity implements Sharable, C
 		ActivityUtil.initHomeBtn(this);
 		ActivityUtil.initShareBtn(this, this, "一起逛");
 		ActivityUtil.initCollectBtn(this, handler, 0, id);
-		ActivityUtil.initCreateCommentBtn(this, 14, id, 0);
+		ActivityUtil.initCreateCommentBtn(this, TrendUtil.PLAZA_COMMENT_TYPE, id, 0);
 	}
 	
 	@Override
@@ -203,7 +204,7 @@ public class PlazaDetailActivity extends FragmentActivity implements Sharable, C
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request 100 with RESULT_OK means a comment was posted. The old list is cleared before
 		// reloading, so the reload does not append duplicates to what is already shown.
-		if (requestCode == 100 && resultCode == RESULT_OK) {
+		if (requestCode == ActivityUtil.CREATE_COMMENT_REQUEST_CODE && resultCode == RESULT_OK) {
 			// Both fields are set only in onSuccessLoaded, so a result that arrives before the
 			// detail has loaded is ignored.
 			if (commentAdapter != null && getComment != null) {
@@ -213,7 +214,7 @@ public class PlazaDetailActivity extends FragmentActivity implements Sharable, C
 				getComment.pageNumber = 1;
 				JInterfaceUtil.runInterfaceInNewThread(this, getComment, handler, commentAdapter.afterFinishLoadingRunnable);
 			}
-		}else if (data!=null&&requestCode == 106 && resultCode == RESULT_OK) {
+		}else if (data!=null&&requestCode == ActivityUtil.PICK_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
 			// Reached only when the picker returned an explicit component. The share text is built
 			// per target package so the appendix can differ by app, then the same intent is
 			// relaunched.

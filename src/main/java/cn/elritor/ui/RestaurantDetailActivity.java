@@ -3,6 +3,7 @@ package cn.elritor.ui;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
@@ -32,6 +33,7 @@ import cn.elritor.util.FormatUtil;
 import cn.elritor.util.Sharable;
 import cn.elritor.util.SharableUtil;
 import cn.elritor.util.StringUtils;
+import cn.elritor.util.TrendUtil;
 
 /**
  * Detail screen for one restaurant. It loads the restaurant, then its comments, and supports
@@ -126,7 +128,7 @@ public class RestaurantDetailActivity extends FragmentActivity implements
 
             ViewTab detailTab = new ViewTab(2);
             detailTab.selectedTextColor = 0xffebc5d2;
-            detailTab.unSelectedTextColor = 0xffffffff;
+            detailTab.unSelectedTextColor = Color.WHITE;
             detailTab.buttons[0] = (Button) findViewById(R.id.recommend_btn);
             detailTab.buttons[1] = (Button) findViewById(R.id.detail_btn);
             detailTab.views[0] = recommendListView;
@@ -145,7 +147,7 @@ public class RestaurantDetailActivity extends FragmentActivity implements
         // The comment request uses type 12 and targets this restaurant. initCreateCommentBtn below
         // passes the same 12 and id.
         getComment = new GetComment();
-        getComment.type = 12;
+        getComment.type = TrendUtil.RESTAURANT_COMMENT_TYPE;
         getComment.targetId = id;
 
         trendAdapter = new DetailTrendAdapter(getComment, this, false,
@@ -200,16 +202,16 @@ public class RestaurantDetailActivity extends FragmentActivity implements
         ActivityUtil.initBackBtn(this);
         ActivityUtil.initHomeBtn(this);
         shareBtn = ActivityUtil.initShareBtn(this, handler, "分享", id,
-                1, R.id.share_btn);
+                TrendUtil.RESTAURANT_TARGET, R.id.share_btn);
         ActivityUtil
                 .initSendSmsBtn(this, this, "一起聚");
 
         ActivityUtil.initCollectBtn(this, handler,
-                1, id);
+                TrendUtil.RESTAURANT_TARGET, id);
 
         ActivityUtil.initCreateCommentBtn(this,
-                12, id,
-                1);
+                TrendUtil.RESTAURANT_COMMENT_TYPE, id,
+                TrendUtil.RESTAURANT_TARGET);
 
     }
 
@@ -290,7 +292,7 @@ public class RestaurantDetailActivity extends FragmentActivity implements
 
         // Code 100 with RESULT_OK (a comment was posted) reloads comments from scratch. The list is
         // cleared first so the reload does not append to old entries.
-        if (requestCode == 100
+        if (requestCode == ActivityUtil.CREATE_COMMENT_REQUEST_CODE
                 && resultCode == RESULT_OK) {
             if (trendAdapter != null && getComment != null) {
                 if (getComment.comments != null) {
@@ -301,14 +303,14 @@ public class RestaurantDetailActivity extends FragmentActivity implements
                         handler, trendAdapter.afterFinishLoadingRunnable);
             }
         } else if (data != null
-                && requestCode == 106
+                && requestCode == ActivityUtil.PICK_ACTIVITY_REQUEST_CODE
                 && resultCode == RESULT_OK) {
             // This assumes the returned intent has an explicit component; a null component would
             // throw here.
             String packageName = data.getComponent().getPackageName();
             data.putExtra(Intent.EXTRA_TEXT, buildShareContent(packageName));
             startActivity(data);
-        } else if (requestCode == 107
+        } else if (requestCode == ActivityUtil.SINAWB_LOGIN_REQUEST_CODE
                 && resultCode == RESULT_OK) {
             shareBtn.performClick();
         }

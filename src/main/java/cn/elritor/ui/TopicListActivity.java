@@ -47,7 +47,7 @@ public class TopicListActivity extends FragmentActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(TopicListActivity.this, 
                         CreateTopicActivity.class);
-                startActivityForResult(intent, 110);
+                startActivityForResult(intent, ActivityUtil.CREATE_TOPIC_REQUEST_CODE);
             }
         });
 
@@ -76,17 +76,17 @@ public class TopicListActivity extends FragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 110
+        if (requestCode == ActivityUtil.CREATE_TOPIC_REQUEST_CODE
                 && resultCode == RESULT_OK) {
             refreshList();
             if (data != null) {
-                long createId = data.getLongExtra("cn.elritor.topic.id", -1);
+                long topicId = data.getLongExtra("cn.elritor.topic.id", -1);
                 String title = data.getStringExtra("cn.elritor.topic.title");
                 // -1 means no id was returned, and in that case the screen only refreshes.
-                if (createId != -1) {
+                if (topicId != -1) {
                     Intent intent = new Intent(TopicListActivity.this,
                             TopicTrendListActivity.class);
-                    intent.putExtra("cn.elritor.topic.id", createId);
+                    intent.putExtra("cn.elritor.topic.id", topicId);
                     intent.putExtra("cn.elritor.topic.title", title);
                     startActivity(intent);
                 }

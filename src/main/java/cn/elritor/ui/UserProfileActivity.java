@@ -29,6 +29,7 @@ import cn.elritor.util.CityUtil;
 import cn.elritor.util.DateUtil;
 import cn.elritor.util.Sharable;
 import cn.elritor.util.SharableUtil;
+import cn.elritor.util.TrendUtil;
 import cn.elritor.util.UserUtil;
 
 public class UserProfileActivity extends FragmentActivity implements
@@ -201,7 +202,7 @@ public class UserProfileActivity extends FragmentActivity implements
 		refreshMyHeader();
 
 		// forward the chosen share target with the share text attached
-		if (intent != null && requestCode == 106
+		if (intent != null && requestCode == ActivityUtil.PICK_ACTIVITY_REQUEST_CODE
 				&& resultCode == Activity.RESULT_OK) {
 			String packageName = intent.getComponent()
 					.getPackageName();
@@ -319,7 +320,7 @@ public class UserProfileActivity extends FragmentActivity implements
 		
 		ActivityUtil.initShareBtn(this, this, "邀请好友", R.id.left_btn_frame);
 		
-		ActivityUtil.initCreateCommentView(this, 52, R.id.right_btn_frame);
+		ActivityUtil.initCreateCommentView(this, TrendUtil.FEEDBACK_TYPE, R.id.right_btn_frame);
 	}
 
 	/**
