@@ -15,13 +15,13 @@ import cn.elritor.jinterface.GetUserProfile;
  */
 public class UserProfileGridAdapter extends BaseAdapter
 {
-    private GetUserProfile getNews;
+    private GetUserProfile getUserProfile;
     private Activity activity;
 
-    public UserProfileGridAdapter(GetUserProfile getNews, Activity activity)
+    public UserProfileGridAdapter(GetUserProfile getUserProfile, Activity activity)
     {
         super();
-        this.getNews = getNews;
+        this.getUserProfile = getUserProfile;
         this.activity = activity;
     }
 
@@ -56,15 +56,15 @@ public class UserProfileGridAdapter extends BaseAdapter
         {
             case 0:
                 // A null count is shown as 0, giving for example "( 0 )".
-                numberText.setText("( "+Integer.toString(getNews.focusNum != null ? getNews.focusNum : 0)+" )");
+                numberText.setText("( "+Integer.toString(getUserProfile.focusNum != null ? getUserProfile.focusNum : 0)+" )");
                 titleText.setText("关注");
                 break;
             case 1:
-                numberText.setText("( "+Integer.toString(getNews.fansNum != null ? getNews.fansNum : 0)+" )");
+                numberText.setText("( "+Integer.toString(getUserProfile.fansNum != null ? getUserProfile.fansNum : 0)+" )");
                 titleText.setText("粉丝");
                 break;
             case 2:
-                numberText.setText("( "+Integer.toString(getNews.collectCount != null ? getNews.collectCount : 0)+" )");
+                numberText.setText("( "+Integer.toString(getUserProfile.collectCount != null ? getUserProfile.collectCount : 0)+" )");
                 titleText.setText("收藏");
                 break;
         }
