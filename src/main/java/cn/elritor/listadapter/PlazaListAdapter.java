@@ -37,8 +37,8 @@ public class PlazaListAdapter extends BaseAdapter implements AdapterView.OnItemC
 	public Runnable afterFinishLoadingRunnable;
 	public Runnable afterLoadFailedRunnable;
 	
-	public PlazaListAdapter(PlazaList movieShows, Activity activity, boolean loading, ListView listview, int collectType) {
-		this.plazaList = movieShows;
+	public PlazaListAdapter(PlazaList plazaList, Activity activity, boolean loading, ListView listview, int collectType) {
+		this.plazaList = plazaList;
 		this.activity = activity;
 		this.loading = loading;
 		this.listview = listview;
