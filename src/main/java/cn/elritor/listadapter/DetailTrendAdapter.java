@@ -31,7 +31,7 @@ import cn.elritor.util.UserUtil;
  */
 public class DetailTrendAdapter extends BaseAdapter implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
 	private Handler handler = new Handler();
-	private GetComment 	getTrends;
+	private GetComment 	getComment;
 	private FragmentActivity		activity;
 	private ListView 		listview;
 	public boolean	loading;
@@ -39,8 +39,8 @@ public class DetailTrendAdapter extends BaseAdapter implements AdapterView.OnIte
 	public Runnable 		afterFinishLoadingRunnable;
 	public Runnable 		afterLoadFailedRunnable;
 	
-	public DetailTrendAdapter(GetComment getTrends, FragmentActivity activity, boolean loading, ListView listview) {	
-		this.getTrends = getTrends;
+	public DetailTrendAdapter(GetComment getComment, FragmentActivity activity, boolean loading, ListView listview) {	
+		this.getComment = getComment;
 		this.activity = activity;
 		this.loading = loading;
 		this.listview = listview;
@@ -81,8 +81,8 @@ public class DetailTrendAdapter extends BaseAdapter implements AdapterView.OnIte
 	 */
 	public int getCount() {	
 		int baseCount = 
-				getTrends != null && getTrends.comments != null ? 
-						getTrends.comments.size()
+				getComment != null && getComment.comments != null ? 
+						getComment.comments.size()
 						: 0;
 		
 		if (loading || hasMorePage() || loadFailed) {
@@ -128,8 +128,8 @@ public class DetailTrendAdapter extends BaseAdapter implements AdapterView.OnIte
 			rowView = inflater.inflate(R.layout.load_failed_item, null);
 			
 			rowView.setBackgroundResource(R.drawable.trend_one);
-		} else if (getTrends.comments == null || getTrends.comments.size() == 0) {
-			if (getTrends.type == 2) {
+		} else if (getComment.comments == null || getComment.comments.size() == 0) {
+			if (getComment.type == 2) {
 				rowView = inflater.inflate(R.layout.no_trend_and_invite, null);
 			} else {
 				rowView = inflater.inflate(R.layout.no_trend, null);
@@ -137,7 +137,7 @@ public class DetailTrendAdapter extends BaseAdapter implements AdapterView.OnIte
 			
 			rowView.setBackgroundResource(R.drawable.trend_one);
 		} else {
-			TrendItem item = getTrends.comments.get(position);
+			TrendItem item = getComment.comments.get(position);
 			
 			rowView = TrendUtil.createTrendItemView(activity, handler, inflater, item, position, count, true, 
 					false, false);
@@ -181,8 +181,8 @@ public class DetailTrendAdapter extends BaseAdapter implements AdapterView.OnIte
 	}
 
 	public Object getItem(int position) {
-		return getTrends.comments != null && position < getTrends.comments.size() ? 
-				getTrends.comments.get(position) : null;
+		return getComment.comments != null && position < getComment.comments.size() ? 
+				getComment.comments.get(position) : null;
 	}
 
 	public long getItemId(int position) {
@@ -197,9 +197,9 @@ public class DetailTrendAdapter extends BaseAdapter implements AdapterView.OnIte
 	public void loadMore() {
 		loading = true;
 		notifyDataSetChanged();
-		getTrends.pageNumber ++;
+		getComment.pageNumber ++;
 		JInterfaceUtil.runInterfaceInNewThread(activity,
-				getTrends, 
+				getComment, 
 				handler,
 				afterFinishLoadingRunnable);
 	}
@@ -281,7 +281,7 @@ public class DetailTrendAdapter extends BaseAdapter implements AdapterView.OnIte
 	 * below the total. For example, page 2 of 3 returns true and page 3 of 3 returns false.
 	 */
 	public boolean hasMorePage() {
-		return getTrends.pageNumber != null && getTrends.totalPages != null &&
-				getTrends.totalPages > 1 && getTrends.pageNumber < getTrends.totalPages;
+		return getComment.pageNumber != null && getComment.totalPages != null &&
+				getComment.totalPages > 1 && getComment.pageNumber < getComment.totalPages;
 	} 
 }
