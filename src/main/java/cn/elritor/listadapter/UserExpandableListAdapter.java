@@ -181,31 +181,31 @@ public class UserExpandableListAdapter extends BaseExpandableListAdapter {
 			ActivityUtil.assignStringField(rowView, R.id.text2, item.remark);
 			ActivityUtil.assignUserImageField(rowView, R.id.image, item.userIcon, item.sex, 1);
 			
-			Button push_button = (Button)rowView.findViewById(R.id.btn);
+			Button followButton = (Button)rowView.findViewById(R.id.btn);
 			ImageView phone_verify_status_image = (ImageView)rowView.findViewById(R.id.phone_verify_status_image);
 			
 			// Follow buttons appear only on the current user's own lists; other rows show the
 			// phone-verification badge instead.
 			if(getFriendTrend.targetId == UserUtil.myId && item.type!=0 ){
 				if( item.type==1){
-					push_button.setBackgroundResource(R.drawable.red_btn);
-					push_button.setText("取消关注");
-					push_button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-					push_button.setOnClickListener(createCancelFocusClickListener(item, myGroupPosition));
+					followButton.setBackgroundResource(R.drawable.red_btn);
+					followButton.setText("取消关注");
+					followButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+					followButton.setOnClickListener(createCancelFocusClickListener(item, myGroupPosition));
 				}else {
 					if(getFriendTrend.type == 0){
-						push_button.setBackgroundResource(R.drawable.blue_btn);
-						push_button.setOnClickListener(createFocusClickListener(item));
-						push_button.setText("关注");
+						followButton.setBackgroundResource(R.drawable.blue_btn);
+						followButton.setOnClickListener(createFocusClickListener(item));
+						followButton.setText("关注");
 					}else{
-						push_button.setBackgroundResource(R.drawable.red_btn);
-						push_button.setOnClickListener(createCancelFocusClickListener(item, myGroupPosition));
-						push_button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-						push_button.setText("取消关注");
+						followButton.setBackgroundResource(R.drawable.red_btn);
+						followButton.setOnClickListener(createCancelFocusClickListener(item, myGroupPosition));
+						followButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+						followButton.setText("取消关注");
 					}
 				}
 			}else{
-				push_button.setVisibility(View.GONE);
+				followButton.setVisibility(View.GONE);
 				phone_verify_status_image.setVisibility(View.VISIBLE);
 				if(item.phoneVerified == 1){
 					phone_verify_status_image.setBackgroundResource(R.drawable.phone_verified);
