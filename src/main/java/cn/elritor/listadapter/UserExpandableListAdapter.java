@@ -311,7 +311,7 @@ public class UserExpandableListAdapter extends BaseExpandableListAdapter {
 		
 		TextView text = new TextView(activity);
 		text.setBackgroundResource(R.drawable.gray_group_back);
-		text.setTextColor(-9427647);
+		text.setTextColor(0xff702541);
 		text.setGravity(Gravity.CENTER);
 		text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 		text.setText(UserUtil.getGroupText(myGroupPosition, getFriendTrend.type));
