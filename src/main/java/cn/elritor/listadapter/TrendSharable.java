@@ -4,6 +4,7 @@ import cn.elritor.jinterface.type.TrendItem;
 import cn.elritor.util.Sharable;
 import cn.elritor.util.SharableUtil;
 import cn.elritor.util.StringUtils;
+import cn.elritor.util.TrendUtil;
 import cn.elritor.util.WishUtil;
 
 /**
@@ -30,33 +31,33 @@ public class TrendSharable implements Sharable {
 			sb.append(SharableUtil.getSharableUsername(nickname));
 		}
 		switch(item.type){
-		case 6:
+		case TrendUtil.CINEMA_COMMENT_TYPE:
 			sb.append("评论了电影院: ").append(StringUtils.trimToEmpty(item.name)).append("\n\"").append(StringUtils.trimToEmpty(item.content));
 			sb.append("\"\n轻松找影院, ").append(SharableUtil.getShareAppendix(extraShareInfo));
 			break;
-		case 200:
+		case TrendUtil.I_EXPRESS_TYPE:
 			sb.append("说: ").append(StringUtils.trimToEmpty(item.content)).append("\n").append("心情随手发, ").append(SharableUtil.getShareAppendix(extraShareInfo));
 			break;
-		case 16:
+		case TrendUtil.RESTAURANT_COLLECT_TYPE:
 			sb.append("收藏了餐厅: ").append(StringUtils.trimToEmpty(item.name)).append("\n").append("轻松找美食, ").append(SharableUtil.getShareAppendix(extraShareInfo));
 			break;
-		case 12:
+		case TrendUtil.RESTAURANT_COMMENT_TYPE:
 			sb.append("评论了餐厅: ").append(StringUtils.trimToEmpty(item.name)).append("\n\"").append(StringUtils.trimToEmpty(item.content));
 			sb.append("\"\n轻松找美食, ").append(SharableUtil.getShareAppendix(extraShareInfo));
 			break;
-		case 8:
+		case TrendUtil.MOVIE_COMMENT_TYPE:
 			sb.append("评论了电影: 《").append(StringUtils.trimToEmpty(item.name)).append("》\n\"").append(StringUtils.trimToEmpty(item.content));
 			sb.append("\"\n轻松找影院, ").append(SharableUtil.getShareAppendix(extraShareInfo));
 			break;
-		case 24:
+		case TrendUtil.MOVIE_COLLECT_TYPE:
 			sb.append("收藏了电影: 《").append(StringUtils.trimToEmpty(item.name)).append("》\n轻松找影院, ").append(SharableUtil.getShareAppendix(extraShareInfo));
 			break;
-		case 18:
+		case TrendUtil.CINEMA_COLLECT_TYPE:
 			sb.append("收藏了电影院: ").append(StringUtils.trimToEmpty(item.name)).append("\n");
 			sb.append("轻松找影院, ").append(SharableUtil.getShareAppendix(extraShareInfo));
 			break;
 		// Type 10 is delegated whole, so the nickname prefix built above is discarded.
-		case 10:
+		case TrendUtil.WISH_COMMENT_TYPE:
 			return WishUtil.buildShareWishContent(item.nickname, item.content, extraShareInfo);			
 		default:
 			// Unknown types share just the content plus a fixed footer, without the extra share
