@@ -232,7 +232,7 @@ public class DetailTrendAdapter extends BaseAdapter implements AdapterView.OnIte
 				
 				// A type 41 item tapped while myId is -1 opens registration instead of the detail
 				// screen.
-				if (item.type == 41 && UserUtil.myId == -1) { // not logged in
+				if (item.type == TrendUtil.REQUEST_REGISTER_TYPE && UserUtil.myId == -1) { // not logged in
 					intent = new Intent(activity, RegActivity.class);
 				} else {
 					intent = new Intent(activity, TrendDetailActivity.class);
