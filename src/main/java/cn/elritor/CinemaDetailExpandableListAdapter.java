@@ -78,13 +78,13 @@ public class CinemaDetailExpandableListAdapter extends BaseExpandableListAdapter
 		case CINEMA_SHOWS_GROUP: {
 			// Falls through to -1 when the child is null; ids are not unique across groups because
 			// hasStableIds returns false.
-			CinemaShowItem cinemaShowItem = (CinemaShowItem) getChild(0, childPosition);
+			CinemaShowItem cinemaShowItem = (CinemaShowItem) getChild(CINEMA_SHOWS_GROUP, childPosition);
 			if (cinemaShowItem != null)
 				return cinemaShowItem.movieId;
 		}
 			break;
 		case COMMENT_GROUP: {
-			TrendItem commentItem = (TrendItem) getChild(1, childPosition);
+			TrendItem commentItem = (TrendItem) getChild(COMMENT_GROUP, childPosition);
 			if (commentItem != null)
 				return commentItem.trendId;
 		}
