@@ -67,13 +67,13 @@ public class CinemaAdapter extends BaseAdapter implements AdapterView.OnItemClic
 	
 	@Override
 	public int getCount() {
-		int c = 0;
+		int count = 0;
 		if (this.cinemaList != null && this.cinemaList.cinemas != null) {
-			c = this.cinemaList.cinemas.size();
+			count = this.cinemaList.cinemas.size();
 		}
 		// Example: 20 cinemas with another page still to come gives 21 rows, the last being the
 		// status row.
-		return (loading || hasMorePage() || loadFailed) ? c + 1 : c;
+		return (loading || hasMorePage() || loadFailed) ? count + 1 : count;
 	}
 
 	@Override
