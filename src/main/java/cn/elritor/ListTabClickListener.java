@@ -1,8 +1,8 @@
 package cn.elritor;
 
 /**
- * Callback for a list tab, passing the type id and the tab's tag color.
+ * Callback for a list tab, passing the newly selected tab and the one selected before.
  */
 public interface ListTabClickListener {
-	void onClickTab(int typeId, int tagColor);
+	void onClickTab(int newSelection, int lastSelection);
 }

@@ -27,14 +27,15 @@ public class EventTab {
 	}
 	
 	/**
-	 * s is the new tab, ss the previous one; out-of-range s is ignored with no listener call.
+	 * newSelection is the new tab, lastSelection the previous one; an out-of-range newSelection is
+	 * ignored with no listener call.
 	 */
-	public void switchTo(int s, int ss){
-		if(s >= 0 && s < this.count){
-			selection = s;
+	public void switchTo(int newSelection, int lastSelection){
+		if(newSelection >= 0 && newSelection < this.count){
+			selection = newSelection;
 			switchTab();
 			if(tabClickListener != null){
-				tabClickListener.onClickTab(s, ss);
+				tabClickListener.onClickTab(newSelection, lastSelection);
 			}
 		}
 	}
@@ -64,8 +65,8 @@ public class EventTab {
 	
 				public void onClick(View v) {
 					// Capture the old selection before switchTo overwrites it.
-					int ss = selection;
-					switchTo(s, ss);
+					int lastSelection = selection;
+					switchTo(s, lastSelection);
 				}
 				
 			});

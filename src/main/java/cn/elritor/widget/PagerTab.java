@@ -31,12 +31,12 @@ public class PagerTab extends PagerAdapter implements ViewPager.OnPageChangeList
 		this.selection = 0;
 	}
 	
-	public void switchTo(int s, int ss){
-		if(s >= 0 && s < this.count){
-			selection = s;
+	public void switchTo(int newSelection, int lastSelection){
+		if(newSelection >= 0 && newSelection < this.count){
+			selection = newSelection;
 			switchTab();
 			if(tabClickListener != null){
-				tabClickListener.onClickTab(s, ss);
+				tabClickListener.onClickTab(newSelection, lastSelection);
 			}
 		}
 	}
@@ -62,8 +62,8 @@ public class PagerTab extends PagerAdapter implements ViewPager.OnPageChangeList
 			buttons[i].setOnClickListener(new View.OnClickListener(){
 	
 				public void onClick(View v) {
-					int ss = selection;
-					switchTo(s, ss);
+					int lastSelection = selection;
+					switchTo(s, lastSelection);
 				}
 				
 			});
