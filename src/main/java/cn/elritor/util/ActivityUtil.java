@@ -1141,7 +1141,7 @@ public class ActivityUtil {
 		if (date != null) {
 			TextView textView = (TextView) parent.findViewById(id);
 
-			CharSequence charSequence = Html.fromHtml(prefix + FormatUtil.formateDateOnly(date));
+			CharSequence charSequence = Html.fromHtml(prefix + FormatUtil.formatDateOnly(date));
 
 			textView.setText(charSequence);
 		}
@@ -1174,7 +1174,7 @@ public class ActivityUtil {
 		if (date != null) {
 			TextView textView = (TextView) parent.findViewById(id);
 
-			CharSequence charSequence = Html.fromHtml(prefix + FormatUtil.formateDateOnly(date));
+			CharSequence charSequence = Html.fromHtml(prefix + FormatUtil.formatDateOnly(date));
 
 			textView.setText(charSequence);
 		}
@@ -1184,7 +1184,7 @@ public class ActivityUtil {
 		if (date != null) {
 			TextView textView = (TextView) parent.findViewById(id);
 
-			textView.setText(FormatUtil.formateDateOnly(date));
+			textView.setText(FormatUtil.formatDateOnly(date));
 		}
 	}
 
@@ -1201,7 +1201,7 @@ public class ActivityUtil {
 		if (date != null) {
 			TextView textView = (TextView) parent.findViewById(id);
 
-			textView.setText(prefix + FormatUtil.formateDateOnly(date));
+			textView.setText(prefix + FormatUtil.formatDateOnly(date));
 		}
 
 	}
@@ -1346,7 +1346,7 @@ public class ActivityUtil {
 	 * A resource of 0 means the type has no split icon, and the view is then left untouched.
 	 */
 	public static void assignSplitIcon(View parent, int id, int type) {
-		int resource = TrendUtil.getSplitIconResouce(type);
+		int resource = TrendUtil.getSplitIconResource(type);
 
 		if (resource != 0) {
 			assignImage2Resource(parent, id, resource);
@@ -1354,7 +1354,7 @@ public class ActivityUtil {
 	}
 
 	public static void assignSplitIcon(Activity parent, int id, int type) {
-		int resource = TrendUtil.getSplitIconResouce(type);
+		int resource = TrendUtil.getSplitIconResource(type);
 
 		if (resource != 0) {
 			assignImage2Resource(parent, id, resource);
@@ -1430,7 +1430,7 @@ public class ActivityUtil {
 		if (date != null) {
 			TextView textView = (TextView) activity.findViewById(id);
 
-			textView.setText(FormatUtil.formateDateOnly(date));
+			textView.setText(FormatUtil.formatDateOnly(date));
 		}
 	}
 
@@ -1445,13 +1445,13 @@ public class ActivityUtil {
 		StringBuffer sb = new StringBuffer(32);
 
 		if (startDate != null) {
-			sb.append(FormatUtil.formateDateOnly(startDate));
+			sb.append(FormatUtil.formatDateOnly(startDate));
 		}
 
 		sb.append(" - ");
 
 		if (endDate != null) {
-			sb.append(FormatUtil.formateDateOnly(endDate));
+			sb.append(FormatUtil.formatDateOnly(endDate));
 		}
 
 		textView.setText(sb.toString());

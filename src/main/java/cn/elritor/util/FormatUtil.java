@@ -14,7 +14,7 @@ public class FormatUtil {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(date);
 	}
 
-	public static String formateDateOnly(Date date) {
+	public static String formatDateOnly(Date date) {
 		return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(date);
 	}
 

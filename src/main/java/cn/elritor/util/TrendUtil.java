@@ -147,7 +147,7 @@ public class TrendUtil {
 	 * Favor types share the split icon of their comment family, so a movie favor uses the movie
 	 * icon. Any unlisted type falls back to the notification icon.
 	 */
-	public static int getSplitIconResouce(int type) {
+	public static int getSplitIconResource(int type) {
 		switch(type) {
 			case RESTAURANT_COMMENT_TYPE:
 			case RESTAURANT_COLLECT_TYPE:
@@ -175,7 +175,7 @@ public class TrendUtil {
 	 * Returns 0 when the comment type has no reply type, including I_EXPRESS_TYPE. A wish comment
 	 * maps to the greeting reply type.
 	 */
-	public static int getReplayTypeByCommentType(int commentType) {
+	public static int getReplyTypeByCommentType(int commentType) {
 		switch(commentType) {
 			case CINEMA_COMMENT_TYPE:
 				return CINEMA_REPLY_TYPE;
@@ -283,7 +283,7 @@ public class TrendUtil {
 				replyBtn.setOnClickListener(new View.OnClickListener(){
 					public void onClick(View v) {
 						
-						MyAlertDialogFragment dialodFragment = MyAlertDialogFragment.newInstance("确认删除该动态", handler, 
+						MyAlertDialogFragment dialogFragment = MyAlertDialogFragment.newInstance("确认删除该动态", handler, 
 								new Runnable() {
 
 							public void run() {
@@ -315,7 +315,7 @@ public class TrendUtil {
 								}, pd);
 							}});
 						
-				        dialodFragment.show(activity.getSupportFragmentManager(), "dialog");
+				        dialogFragment.show(activity.getSupportFragmentManager(), "dialog");
 					}});
 			} else {
 				replyBtn.setVisibility(View.GONE);

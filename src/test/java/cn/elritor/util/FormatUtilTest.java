@@ -22,7 +22,7 @@ public class FormatUtilTest {
 	public void datesAreShownAsDayAndTime() {
 		Date date = new Date(112, 6, 16, 8, 5);
 		assertEquals("2012-07-16 08:05", FormatUtil.formatDateTime(date));
-		assertEquals("2012-07-16", FormatUtil.formateDateOnly(date));
+		assertEquals("2012-07-16", FormatUtil.formatDateOnly(date));
 		assertEquals("35", FormatUtil.format2Int(35.0));
 	}
 
