@@ -469,16 +469,16 @@ public class ActivityUtil {
 			m.setTranslate(width / 2, height / 2);
 			m.preRotate(rotationDegree, width / 2, height / 2);
 
-			Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap
+			Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap
 					.getWidth(), bitmap.getHeight(), m, true);
 
 			bitmap.recycle();
 
 			FileOutputStream out = new FileOutputStream(sourcePath);
-			scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.close();
 
-			scaledBitmap.recycle();
+			rotatedBitmap.recycle();
 
 			result = true;
 		} catch (IOException e) {
@@ -501,10 +501,10 @@ public class ActivityUtil {
 		m.setTranslate(width / 2, height / 2);
 		m.preRotate(rotationDegree, width / 2, height / 2);
 
-		Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap
+		Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap
 				.getWidth(), bitmap.getHeight(), m, true);
 
-		return scaledBitmap;
+		return rotatedBitmap;
 	}
 
 	/**
@@ -537,10 +537,10 @@ public class ActivityUtil {
 	}
 
 	public static void initHomeBtn(final Activity activity) {
-		View shareBtn = activity.findViewById(R.id.home_btn);
+		View homeBtn = activity.findViewById(R.id.home_btn);
 
-		if (shareBtn != null) {
-			shareBtn.setOnClickListener(new View.OnClickListener() {
+		if (homeBtn != null) {
+			homeBtn.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {
 					ActivityUtil.returnHome(activity);
@@ -590,8 +590,8 @@ public class ActivityUtil {
 	 */
 	public static View initShareBtn(final Activity activity,
 			final Handler handler, final String title, final long id,
-			final int targetType, final int id2) {
-		View shareBtn = activity.findViewById(id2);
+			final int targetType, final int shareBtnId) {
+		View shareBtn = activity.findViewById(shareBtnId);
 
 		if (shareBtn instanceof Button) {
 			((Button) shareBtn).setText(title);
@@ -644,13 +644,13 @@ public class ActivityUtil {
 
 	public static void initSendSmsBtn(final Activity activity,
 			final Sharable sharable, final String title) {
-		View shareBtn = activity.findViewById(R.id.send_sms_btn);
+		View sendSmsBtn = activity.findViewById(R.id.send_sms_btn);
 
-		if (shareBtn instanceof Button) {
-			((Button) shareBtn).setText(title);
+		if (sendSmsBtn instanceof Button) {
+			((Button) sendSmsBtn).setText(title);
 		}
 
-		shareBtn.setOnClickListener(new View.OnClickListener() {
+		sendSmsBtn.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				Uri uri = Uri.parse("smsto:");
