@@ -309,7 +309,7 @@ public class TrendUtil {
 									public void onFail() {
 									}
 									
-									public void onError(int hasDialog) {
+									public void onError(int err) {
 										Toast.makeText(activity, "删除失败", Toast.LENGTH_SHORT).show();
 									}
 								}, pd);
@@ -400,7 +400,7 @@ public class TrendUtil {
 						public void onFail() {
 						}
 						
-						public void onError(int hasDialog) {
+						public void onError(int err) {
 						}}, pd);
 				}});
 			
@@ -523,9 +523,9 @@ public class TrendUtil {
 		item.content = intent.getStringExtra("cn.elritor.comment.content");
 		item.icon = intent.getStringExtra("cn.elritor.comment.image");
 		item.userIcon = intent.getStringExtra("cn.elritor.comment.creator.image");
-		long l = intent.getLongExtra("cn.elritor.comment.time", -1L);
+		long time = intent.getLongExtra("cn.elritor.comment.time", -1L);
 		// The -1 marker means no time. A real timestamp of -1 ms would also load as null.
-		item.createTime = l == -1 ? null : new Date(l);
+		item.createTime = time == -1 ? null : new Date(time);
 		item.sex = intent.getIntExtra("cn.elritor.comment.sex", 0);
 		item.userId = intent.getLongExtra("cn.elritor.comment.creator.id", -1L);
 		item.name = intent.getStringExtra("cn.elritor.trend.target.name");
@@ -548,7 +548,7 @@ public class TrendUtil {
 	 */
 	public static String buildMmsShareString(TrendItem item) {
 		StringBuffer sb = new StringBuffer(256);
-		String author = null;
+		String content = null;
 		switch(item.type) {
 		case CINEMA_COMMENT_TYPE:
 			if(item.nickname != null) {
@@ -558,7 +558,7 @@ public class TrendUtil {
 				.append(StringUtils.trimToEmpty(item.content)).append("\"").append("\n轻松找影院, ")
 				.append(SharableUtil.getShareAppendix(""));
 			
-			author = sb.toString();
+			content = sb.toString();
 			break;
 			
 		case MOVIE_COMMENT_TYPE:
@@ -570,7 +570,7 @@ public class TrendUtil {
 				.append(StringUtils.trimToEmpty(item.content)).append("\"").append("\n轻松找影院, ")
 				.append(SharableUtil.getShareAppendix(""));
 			
-			author = sb.toString();
+			content = sb.toString();
 			break;
 			
 		case RESTAURANT_COMMENT_TYPE:
@@ -581,7 +581,7 @@ public class TrendUtil {
 				.append(StringUtils.trimToEmpty(item.content)).append("\"").append("\n轻松找美食, ")
 				.append(SharableUtil.getShareAppendix(""));
 			
-			author = sb.toString();
+			content = sb.toString();
 			break;
 			
 		case RESTAURANT_COLLECT_TYPE:
@@ -592,7 +592,7 @@ public class TrendUtil {
 				.append("轻松找美食, ")
 				.append(SharableUtil.getShareAppendix(""));
 			
-			author = sb.toString();
+			content = sb.toString();
 			break;
 			
 		case I_EXPRESS_TYPE:
@@ -603,7 +603,7 @@ public class TrendUtil {
 				.append("心情随手发, ")
 				.append(SharableUtil.getShareAppendix(""));
 			
-			author = sb.toString();
+			content = sb.toString();
 			break;
 			
 		case CINEMA_COLLECT_TYPE:
@@ -614,7 +614,7 @@ public class TrendUtil {
 				.append("轻松找影院, ")
 				.append(SharableUtil.getShareAppendix(""));
 			
-			author = sb.toString();
+			content = sb.toString();
 			break;
 			
 		case MOVIE_COLLECT_TYPE:
@@ -626,11 +626,11 @@ public class TrendUtil {
 				.append("轻松找影院, ")
 				.append(SharableUtil.getShareAppendix(""));
 			
-			author = sb.toString();
+			content = sb.toString();
 			break;
 		
 		case TrendUtil.WISH_COMMENT_TYPE:
-			author = WishUtil.buildShareWishContent(
+			content = WishUtil.buildShareWishContent(
 					item.nickname, item.content, "");
 			break;
 			
@@ -645,11 +645,11 @@ public class TrendUtil {
 			// The default case skips getShareAppendix and appends fixed text with a link instead.
 			sb.append("\n来自:生活派").append("http://share.example");
 			
-			author = sb.toString();
+			content = sb.toString();
 			break;
 		}
 		
-		return author;
+		return content;
 	}
 	
 	/**
@@ -658,7 +658,7 @@ public class TrendUtil {
 	 */
 	public static String buildWeiboShareString(TrendItem item, String packageName) {
 		StringBuffer sb = new StringBuffer(256);
-		String author = null;
+		String content = null;
 		switch(item.type) {
 		case CINEMA_COMMENT_TYPE:
 			if(item.nickname != null) {
@@ -668,7 +668,7 @@ public class TrendUtil {
 				.append(StringUtils.trimToEmpty(item.content)).append("\"").append("\n  轻松找影院, ")
 				.append(SharableUtil.getShareAppendix(packageName));
 			
-			author = sb.toString();
+			content = sb.toString();
 			break;
 			
 		case MOVIE_COMMENT_TYPE:
@@ -680,7 +680,7 @@ public class TrendUtil {
 				.append(StringUtils.trimToEmpty(item.content)).append("\"").append("\n  轻松找影院, ")
 				.append(SharableUtil.getShareAppendix(packageName));
 			
-			author = sb.toString();
+			content = sb.toString();
 			break;
 			
 		case RESTAURANT_COMMENT_TYPE:
@@ -691,7 +691,7 @@ public class TrendUtil {
 				.append(StringUtils.trimToEmpty(item.content)).append("\"").append("\n  轻松找美食, ")
 				.append(SharableUtil.getShareAppendix(packageName));
 			
-			author = sb.toString();
+			content = sb.toString();
 			break;
 			
 		case RESTAURANT_COLLECT_TYPE:
@@ -702,7 +702,7 @@ public class TrendUtil {
 				.append("轻松找美食, ")
 				.append(SharableUtil.getShareAppendix(packageName));
 			
-			author = sb.toString();
+			content = sb.toString();
 			break;
 			
 		case I_EXPRESS_TYPE:
@@ -713,7 +713,7 @@ public class TrendUtil {
 				.append("心情随手发, ")
 				.append(SharableUtil.getShareAppendix(packageName));
 			
-			author = sb.toString();
+			content = sb.toString();
 			break;
 			
 		case CINEMA_COLLECT_TYPE:
@@ -724,7 +724,7 @@ public class TrendUtil {
 				.append("轻松找影院, ")
 				.append(SharableUtil.getShareAppendix(packageName));
 			
-			author = sb.toString();
+			content = sb.toString();
 			break;
 			
 		case MOVIE_COLLECT_TYPE:
@@ -736,11 +736,11 @@ public class TrendUtil {
 				.append("轻松找影院, ")
 				.append(SharableUtil.getShareAppendix(packageName));
 			
-			author = sb.toString();
+			content = sb.toString();
 			break;		
 		
 		case TrendUtil.WISH_COMMENT_TYPE:
-			author = WishUtil.buildShareWishContent(
+			content = WishUtil.buildShareWishContent(
 					item.nickname, item.content, packageName);
 			break;
 			
@@ -754,11 +754,11 @@ public class TrendUtil {
 			}
 			sb.append("\n").append(SharableUtil.getShareAppendix(packageName));
 			
-			author = sb.toString();
+			content = sb.toString();
 			break;
 		}
 		
-		return author;
+		return content;
 	}
 	
 	/**
