@@ -81,7 +81,7 @@ public class ElasticInterpolator implements Interpolator {
 			return 1;
 		// inout's default period is 0.3·1.5 = 0.45.
 		if (p == 0)
-			p = (float) (0.3f*1.5f);
+			p = 0.3f*1.5f;
 		if (a == 0 || a < 1) {
 			a = 1;
 			s = p / 4;

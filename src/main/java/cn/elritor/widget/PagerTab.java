@@ -106,7 +106,7 @@ public class PagerTab extends PagerAdapter implements ViewPager.OnPageChangeList
 	
 	@Override
 	public void destroyItem(View container, int position, Object object) {
-		   ((ViewPager)container).removeView((View)views[position]);
+		   ((ViewPager)container).removeView(views[position]);
 	}
 
 }
