@@ -49,7 +49,7 @@ public class ContactItem {
 			while (cursor.moveToNext()) {
 				int phoneType = cursor.getInt(2);
 				// 只取类型为手机的联系人
-				if (phoneType == 2) {
+				if (phoneType == ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE) {
 					ContactItem item = new ContactItem();
 					item.id = cursor.getLong(0);
 					item.displayName = cursor.getString(1);

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import cn.elritor.ui.CollectListActivity;
 import cn.elritor.ui.LoginActivity;
 import cn.elritor.ui.UserProfileActivity;
+import cn.elritor.util.ActivityUtil;
 import cn.elritor.util.ScreenUtil;
 import cn.elritor.util.StartUtil;
 import cn.elritor.util.UserUtil;
@@ -166,7 +167,7 @@ public class Starter {
 							if (UserUtil.myId == -1L) {
 								intent = new Intent(activity,
 								        LoginActivity.class);
-								activity.startActivityForResult(intent, 105);
+								activity.startActivityForResult(intent, ActivityUtil.LOGIN_REQUEST_CODE);
 								return;
 							} else {
 								intent = new Intent(activity, intentClass);

@@ -71,7 +71,7 @@ public class NotificationDialogFragment extends DialogFragment
         item.url = bundle.getString("url");
         item.name = bundle.getString("name");
         // 以panel形式弹出
-        setStyle(0, android.R.style.Theme_Panel);
+        setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Panel);
     }
 
     /**

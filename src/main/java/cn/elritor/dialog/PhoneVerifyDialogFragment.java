@@ -80,7 +80,7 @@ public class PhoneVerifyDialogFragment extends DialogFragment
         Bundle bundle = getArguments();
         phone = bundle.getString("phone");
         // 以panel形式弹出
-        setStyle(0, android.R.style.Theme_Panel);
+        setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Panel);
     }
 
     /**

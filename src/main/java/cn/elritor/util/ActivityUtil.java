@@ -690,7 +690,7 @@ public class ActivityUtil {
 					Share share = new Share();
 
 					share.id = item.trendId;
-					share.targetType = 7;
+					share.targetType = TrendUtil.TREND_TARGET;
 
 					ProgressDialog pd = ProgressDialog.show(activity, "",
 							"正在发送分享信息");

@@ -6,7 +6,8 @@ package cn.elritor.util;
 public class CollectUtil {
 	private static final String[] TITLES = { "餐厅", "电影", "影院" };
 	/** TrendUtil's RESTAURANT_TARGET, MOVIE_TARGET and CINEMA_TARGET. */
-	private static final int[] TARGET_TYPES = { 1, 3, 2 };
+	private static final int[] TARGET_TYPES = { TrendUtil.RESTAURANT_TARGET, TrendUtil.MOVIE_TARGET,
+			TrendUtil.CINEMA_TARGET };
 
 	public static String getTitleText(int group) {
 		return TITLES[group];

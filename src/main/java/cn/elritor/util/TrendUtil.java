@@ -467,7 +467,7 @@ public class TrendUtil {
 	public static void onTrendItemClick(FragmentActivity activity, TrendItem item) {
 		if(item.type == REQUEST_REGISTER_TYPE && UserUtil.myId == -1) {
 			Intent intent = new Intent(activity, LoginActivity.class);
-			activity.startActivityForResult(intent, 105);
+			activity.startActivityForResult(intent, ActivityUtil.LOGIN_REQUEST_CODE);
 		} else if(item.type == UPGRADE_VERSION_TYPE) {
 			UpgradeDialogFragment.showDialog(activity);
 		} else if(item.diasbleReply != null && item.diasbleReply == 1) {
@@ -479,7 +479,7 @@ public class TrendUtil {
 			saveTrendItem2Intent(item, intent);
 			
 			if(intent != null) {
-				activity.startActivityForResult(intent, 103);
+				activity.startActivityForResult(intent, ActivityUtil.OPEN_TREND_REQUEST_CODE);
 			}
 		}
 	}
