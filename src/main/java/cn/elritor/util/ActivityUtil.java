@@ -783,16 +783,14 @@ public class ActivityUtil {
 	 * Opens CreateTrendActivity with the parent id, comment type and target type. The result
 	 * arrives under CREATE_COMMENT_REQUEST_CODE.
 	 */
-	public static void initCreateCommentBtn(Activity activity,
+	public static void initCreateCommentBtn(final Activity activity,
 			final int commentType, final long id, final int targetType) {
 		View createCommentBtn = activity.findViewById(R.id.create_comment_btn);
-
-		final Activity tmpActivity = activity;
 
 		createCommentBtn.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				Intent intent = new Intent(tmpActivity,
+				Intent intent = new Intent(activity,
 						CreateTrendActivity.class);
 
 				intent.putExtra(ActivityUtil.COMMENT_PARENT_ID_INTENT_KEY, id);
@@ -801,88 +799,80 @@ public class ActivityUtil {
 				intent.putExtra(ActivityUtil.TREND_TARGET_TYPE_INTENT_KEY,
 						targetType);
 
-				tmpActivity.startActivityForResult(intent,
+				activity.startActivityForResult(intent,
 						CREATE_COMMENT_REQUEST_CODE);
 			}
 		});
 	}
 
-	public static void initCreateCommentView(Activity activity,
+	public static void initCreateCommentView(final Activity activity,
 			final int commentType, int id) {
 		View createCommentBtn = activity.findViewById(id);
 
-		final Activity tmpActivity = activity;
-
 		createCommentBtn.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				Intent intent = new Intent(tmpActivity,
+				Intent intent = new Intent(activity,
 						CreateTrendActivity.class);
 
 				intent.putExtra(ActivityUtil.COMMENT_TYPE_INTENT_KEY,
 						commentType);
 
-				tmpActivity.startActivityForResult(intent,
+				activity.startActivityForResult(intent,
 						CREATE_COMMENT_REQUEST_CODE);
 			}
 		});
 	}
 
-	public static void initCreateCommentViewWithTopicId(Activity activity,
+	public static void initCreateCommentViewWithTopicId(final Activity activity,
 			final int commentType, int id, final long topicId) {
 		View createCommentBtn = activity.findViewById(id);
 
-		final Activity tmpActivity = activity;
-
 		createCommentBtn.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				Intent intent = new Intent(tmpActivity,
+				Intent intent = new Intent(activity,
 						CreateTrendActivity.class);
 
 				intent.putExtra(ActivityUtil.COMMENT_TYPE_INTENT_KEY,
 						commentType);
 				intent.putExtra(ActivityUtil.TOPIC_ID_KEY, topicId);
 
-				tmpActivity.startActivityForResult(intent,
+				activity.startActivityForResult(intent,
 						CREATE_COMMENT_REQUEST_CODE);
 			}
 		});
 	}
 
-	public static void initCreateCommentViewWithTopicId(Activity activity,
+	public static void initCreateCommentViewWithTopicId(final Activity activity,
 			View parent, final int commentType, int id, final long topicId) {
 		View createCommentBtn = parent.findViewById(id);
 
-		final Activity tmpActivity = activity;
-
 		createCommentBtn.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				Intent intent = new Intent(tmpActivity,
+				Intent intent = new Intent(activity,
 						CreateTrendActivity.class);
 
 				intent.putExtra(ActivityUtil.COMMENT_TYPE_INTENT_KEY,
 						commentType);
 				intent.putExtra(ActivityUtil.TOPIC_ID_KEY, topicId);
 
-				tmpActivity.startActivityForResult(intent,
+				activity.startActivityForResult(intent,
 						CREATE_COMMENT_REQUEST_CODE);
 			}
 		});
 	}
 
-	public static void initCreateCommentView(Activity activity,
+	public static void initCreateCommentView(final Activity activity,
 			final int commentType, int id, final long targetId,
 			final int targetType) {
 		View createCommentBtn = activity.findViewById(id);
 
-		final Activity tmpActivity = activity;
-
 		createCommentBtn.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				Intent intent = new Intent(tmpActivity,
+				Intent intent = new Intent(activity,
 						CreateTrendActivity.class);
 
 				intent.putExtra(ActivityUtil.COMMENT_PARENT_ID_INTENT_KEY,
@@ -892,7 +882,7 @@ public class ActivityUtil {
 				intent.putExtra(ActivityUtil.COMMENT_TYPE_INTENT_KEY,
 						commentType);
 
-				tmpActivity.startActivityForResult(intent,
+				activity.startActivityForResult(intent,
 						CREATE_COMMENT_REQUEST_CODE);
 			}
 		});
