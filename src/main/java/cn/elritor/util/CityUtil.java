@@ -222,7 +222,6 @@ public class CityUtil {
 		// back means that if an id were ever duplicated, the lowest index would win; ids are
 		// currently distinct.
 		for (int i = 0; i < cities.length; i++) {
-			CityItem city = cities[i];
 			// Compares against the stored id, not the position. For example id 2 (北京) returns 0,
 			// id 1 (上海) returns 1, and id 260 (遵义) returns 404, the last index.
 			if (cities[i].id == selectedCity) {
