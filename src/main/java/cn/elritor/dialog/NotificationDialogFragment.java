@@ -102,7 +102,7 @@ public class NotificationDialogFragment extends DialogFragment
         okBtn.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 TrendUtil.onTrendClick(getActivity(), item);
                 // OK opens the target first and then dismisses, so getActivity() is still attached
@@ -115,7 +115,7 @@ public class NotificationDialogFragment extends DialogFragment
         cancelBtn.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 getDialog().dismiss();
             }

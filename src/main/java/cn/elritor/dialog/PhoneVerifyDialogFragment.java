@@ -44,7 +44,7 @@ public class PhoneVerifyDialogFragment extends DialogFragment
      * Runs delayed; the activity check skips the UI work if the fragment has been detached by
      * then.
      */
-    Runnable reactiveSendBtnRunnable = new Runnable()
+    Runnable reactivateSendBtnRunnable = new Runnable()
     {
         @Override
         public void run()
@@ -117,7 +117,7 @@ public class PhoneVerifyDialogFragment extends DialogFragment
                 sendBtn.setBackgroundResource(R.drawable.gray_btn);
                 sendBtn.setTextColor(Color.WHITE);
                 // Re-enables the button when the rest of the lock runs out, not a full 5 minutes.
-                handler.postDelayed(reactiveSendBtnRunnable, 300 * 1000 - timeDiff);
+                handler.postDelayed(reactivateSendBtnRunnable, 300 * 1000 - timeDiff);
             }
         }
 
@@ -148,7 +148,7 @@ public class PhoneVerifyDialogFragment extends DialogFragment
                         // unset and the button is re-enabled right away.
                         UserUtil.lastPhoneVerifyTime = time.getTime();
                         UserUtil.saveMyUserInfo();
-                        handler.postDelayed(reactiveSendBtnRunnable, 5 * 60 * 1000);
+                        handler.postDelayed(reactivateSendBtnRunnable, 5 * 60 * 1000);
                         sendBtn.setText("重新发送");
                     }
 
@@ -176,7 +176,7 @@ public class PhoneVerifyDialogFragment extends DialogFragment
         okBtn.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 final EditText codeEdit = (EditText) view.findViewById(R.id.verify_edit);
 
@@ -235,7 +235,7 @@ public class PhoneVerifyDialogFragment extends DialogFragment
         cancelBtn.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 getDialog().dismiss();
             }

@@ -71,10 +71,10 @@ public class PagerTab extends PagerAdapter implements ViewPager.OnPageChangeList
 		switchTab();
 	}
 
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	public void onPageSelected(int page) {
