@@ -14,7 +14,7 @@ public class FriendItem {
 	public long id;
 	public String name;
 	public String realName;
-	public String icon_key;
+	public String iconKey;
 	int sex;
 	public Date birthday;
 	public String phone;
@@ -29,7 +29,7 @@ public class FriendItem {
 		item.id = json.getLong("id");
 		item.name = json.getString("un");
 		item.realName = json.getString("rn");
-		item.icon_key = json.getString("ick");
+		item.iconKey = json.getString("ick");
 		item.sex = json.optInt("sex");
 		item.birthday = JsonUtil.optDate(json, "btd");
 		item.phone = json.getString("ph");
