@@ -1,5 +1,6 @@
 package cn.elritor.widget;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 
@@ -50,7 +51,7 @@ public class EventTab {
 				if(views != null && views[i] != null)
 					views[i].setVisibility(View.VISIBLE);
 			} else {
-				buttons[i].setTextColor(0xffffffff);
+				buttons[i].setTextColor(Color.WHITE);
 				buttons[i].setSelected(false);
 				if(views != null && views[i] != null)
 					views[i].setVisibility(View.GONE);

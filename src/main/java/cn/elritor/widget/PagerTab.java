@@ -2,6 +2,7 @@ package cn.elritor.widget;
 
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -50,7 +51,7 @@ public class PagerTab extends PagerAdapter implements ViewPager.OnPageChangeList
 				if(views != null && views[i] != null)
 					viewPager.setCurrentItem(i);
 			} else {
-				buttons[i].setTextColor(0xffffffff);
+				buttons[i].setTextColor(Color.WHITE);
 				buttons[i].setSelected(false);
 			}
 		}
