@@ -511,10 +511,8 @@ public class ActivityUtil {
 	 * Does nothing for a blank phone number. Otherwise tapping opens the dialer with the number
 	 * filled in, without placing a call.
 	 */
-	public static void initPhoneLayout(final Activity activity, String phone) {
+	public static void initPhoneLayout(final Activity activity, final String phone) {
 		if (StringUtils.trimToNull(phone) != null) {
-			final String phone_str = phone;
-
 			TextView phoneText = (TextView) activity
 					.findViewById(R.id.phone_item_text);
 
@@ -528,7 +526,7 @@ public class ActivityUtil {
 			phoneLayout.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {
-					Uri telUri = Uri.parse("tel:" + phone_str);
+					Uri telUri = Uri.parse("tel:" + phone);
 					Intent callIntent = new Intent(Intent.ACTION_DIAL, telUri);
 					activity.startActivity(callIntent);
 				}
@@ -591,13 +589,11 @@ public class ActivityUtil {
 	public static View initShareBtn(final Activity activity,
 			final Handler handler, final String title, final long id,
 			final int targetType, final int shareBtnId) {
-		View shareBtn = activity.findViewById(shareBtnId);
+		final View shareBtn = activity.findViewById(shareBtnId);
 
 		if (shareBtn instanceof Button) {
 			((Button) shareBtn).setText(title);
 		}
-
-		final View view = shareBtn;
 
 		shareBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -634,7 +630,7 @@ public class ActivityUtil {
 											Toast.LENGTH_SHORT).show();
 								}
 
-							}, pd, view);
+							}, pd, shareBtn);
 				}
 			}
 		});
