@@ -69,6 +69,6 @@ public class ToggleButtonGroupTableLayout extends TableLayout implements View.On
 						&& ((RadioButton) row.getChildAt(i)).isChecked())
 					return row.getChildAt(i).getId();
 		}
-		return -1;
+		return View.NO_ID;
 	}
 }
