@@ -469,16 +469,16 @@ public class ActivityUtil {
 			m.setTranslate(width / 2, height / 2);
 			m.preRotate(rotationDegree, width / 2, height / 2);
 
-			Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap
+			Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap
 					.getWidth(), bitmap.getHeight(), m, true);
 
 			bitmap.recycle();
 
 			FileOutputStream out = new FileOutputStream(sourcePath);
-			scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.close();
 
-			scaledBitmap.recycle();
+			rotatedBitmap.recycle();
 
 			result = true;
 		} catch (IOException e) {
@@ -501,20 +501,18 @@ public class ActivityUtil {
 		m.setTranslate(width / 2, height / 2);
 		m.preRotate(rotationDegree, width / 2, height / 2);
 
-		Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap
+		Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap
 				.getWidth(), bitmap.getHeight(), m, true);
 
-		return scaledBitmap;
+		return rotatedBitmap;
 	}
 
 	/**
 	 * Does nothing for a blank phone number. Otherwise tapping opens the dialer with the number
 	 * filled in, without placing a call.
 	 */
-	public static void initPhoneLayout(final Activity activity, String phone) {
+	public static void initPhoneLayout(final Activity activity, final String phone) {
 		if (StringUtils.trimToNull(phone) != null) {
-			final String phone_str = phone;
-
 			TextView phoneText = (TextView) activity
 					.findViewById(R.id.phone_item_text);
 
@@ -528,7 +526,7 @@ public class ActivityUtil {
 			phoneLayout.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {
-					Uri telUri = Uri.parse("tel:" + phone_str);
+					Uri telUri = Uri.parse("tel:" + phone);
 					Intent callIntent = new Intent(Intent.ACTION_DIAL, telUri);
 					activity.startActivity(callIntent);
 				}
@@ -537,10 +535,10 @@ public class ActivityUtil {
 	}
 
 	public static void initHomeBtn(final Activity activity) {
-		View shareBtn = activity.findViewById(R.id.home_btn);
+		View homeBtn = activity.findViewById(R.id.home_btn);
 
-		if (shareBtn != null) {
-			shareBtn.setOnClickListener(new View.OnClickListener() {
+		if (homeBtn != null) {
+			homeBtn.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {
 					ActivityUtil.returnHome(activity);
@@ -590,14 +588,12 @@ public class ActivityUtil {
 	 */
 	public static View initShareBtn(final Activity activity,
 			final Handler handler, final String title, final long id,
-			final int targetType, final int id2) {
-		View shareBtn = activity.findViewById(id2);
+			final int targetType, final int shareBtnId) {
+		final View shareBtn = activity.findViewById(shareBtnId);
 
 		if (shareBtn instanceof Button) {
 			((Button) shareBtn).setText(title);
 		}
-
-		final View view = shareBtn;
 
 		shareBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -634,7 +630,7 @@ public class ActivityUtil {
 											Toast.LENGTH_SHORT).show();
 								}
 
-							}, pd, view);
+							}, pd, shareBtn);
 				}
 			}
 		});
@@ -644,13 +640,13 @@ public class ActivityUtil {
 
 	public static void initSendSmsBtn(final Activity activity,
 			final Sharable sharable, final String title) {
-		View shareBtn = activity.findViewById(R.id.send_sms_btn);
+		View sendSmsBtn = activity.findViewById(R.id.send_sms_btn);
 
-		if (shareBtn instanceof Button) {
-			((Button) shareBtn).setText(title);
+		if (sendSmsBtn instanceof Button) {
+			((Button) sendSmsBtn).setText(title);
 		}
 
-		shareBtn.setOnClickListener(new View.OnClickListener() {
+		sendSmsBtn.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				Uri uri = Uri.parse("smsto:");
@@ -690,7 +686,7 @@ public class ActivityUtil {
 					Share share = new Share();
 
 					share.id = item.trendId;
-					share.targetType = 7;
+					share.targetType = TrendUtil.TREND_TARGET;
 
 					ProgressDialog pd = ProgressDialog.show(activity, "",
 							"正在发送分享信息");
@@ -783,16 +779,14 @@ public class ActivityUtil {
 	 * Opens CreateTrendActivity with the parent id, comment type and target type. The result
 	 * arrives under CREATE_COMMENT_REQUEST_CODE.
 	 */
-	public static void initCreateCommentBtn(Activity activity,
+	public static void initCreateCommentBtn(final Activity activity,
 			final int commentType, final long id, final int targetType) {
 		View createCommentBtn = activity.findViewById(R.id.create_comment_btn);
-
-		final Activity tmpActivity = activity;
 
 		createCommentBtn.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				Intent intent = new Intent(tmpActivity,
+				Intent intent = new Intent(activity,
 						CreateTrendActivity.class);
 
 				intent.putExtra(ActivityUtil.COMMENT_PARENT_ID_INTENT_KEY, id);
@@ -801,88 +795,80 @@ public class ActivityUtil {
 				intent.putExtra(ActivityUtil.TREND_TARGET_TYPE_INTENT_KEY,
 						targetType);
 
-				tmpActivity.startActivityForResult(intent,
+				activity.startActivityForResult(intent,
 						CREATE_COMMENT_REQUEST_CODE);
 			}
 		});
 	}
 
-	public static void initCreateCommentView(Activity activity,
+	public static void initCreateCommentView(final Activity activity,
 			final int commentType, int id) {
 		View createCommentBtn = activity.findViewById(id);
 
-		final Activity tmpActivity = activity;
-
 		createCommentBtn.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				Intent intent = new Intent(tmpActivity,
+				Intent intent = new Intent(activity,
 						CreateTrendActivity.class);
 
 				intent.putExtra(ActivityUtil.COMMENT_TYPE_INTENT_KEY,
 						commentType);
 
-				tmpActivity.startActivityForResult(intent,
+				activity.startActivityForResult(intent,
 						CREATE_COMMENT_REQUEST_CODE);
 			}
 		});
 	}
 
-	public static void initCreateCommentViewWithTopicId(Activity activity,
+	public static void initCreateCommentViewWithTopicId(final Activity activity,
 			final int commentType, int id, final long topicId) {
 		View createCommentBtn = activity.findViewById(id);
 
-		final Activity tmpActivity = activity;
-
 		createCommentBtn.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				Intent intent = new Intent(tmpActivity,
+				Intent intent = new Intent(activity,
 						CreateTrendActivity.class);
 
 				intent.putExtra(ActivityUtil.COMMENT_TYPE_INTENT_KEY,
 						commentType);
 				intent.putExtra(ActivityUtil.TOPIC_ID_KEY, topicId);
 
-				tmpActivity.startActivityForResult(intent,
+				activity.startActivityForResult(intent,
 						CREATE_COMMENT_REQUEST_CODE);
 			}
 		});
 	}
 
-	public static void initCreateCommentViewWithTopicId(Activity activity,
+	public static void initCreateCommentViewWithTopicId(final Activity activity,
 			View parent, final int commentType, int id, final long topicId) {
 		View createCommentBtn = parent.findViewById(id);
 
-		final Activity tmpActivity = activity;
-
 		createCommentBtn.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				Intent intent = new Intent(tmpActivity,
+				Intent intent = new Intent(activity,
 						CreateTrendActivity.class);
 
 				intent.putExtra(ActivityUtil.COMMENT_TYPE_INTENT_KEY,
 						commentType);
 				intent.putExtra(ActivityUtil.TOPIC_ID_KEY, topicId);
 
-				tmpActivity.startActivityForResult(intent,
+				activity.startActivityForResult(intent,
 						CREATE_COMMENT_REQUEST_CODE);
 			}
 		});
 	}
 
-	public static void initCreateCommentView(Activity activity,
+	public static void initCreateCommentView(final Activity activity,
 			final int commentType, int id, final long targetId,
 			final int targetType) {
 		View createCommentBtn = activity.findViewById(id);
 
-		final Activity tmpActivity = activity;
-
 		createCommentBtn.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				Intent intent = new Intent(tmpActivity,
+				Intent intent = new Intent(activity,
 						CreateTrendActivity.class);
 
 				intent.putExtra(ActivityUtil.COMMENT_PARENT_ID_INTENT_KEY,
@@ -892,7 +878,7 @@ public class ActivityUtil {
 				intent.putExtra(ActivityUtil.COMMENT_TYPE_INTENT_KEY,
 						commentType);
 
-				tmpActivity.startActivityForResult(intent,
+				activity.startActivityForResult(intent,
 						CREATE_COMMENT_REQUEST_CODE);
 			}
 		});
@@ -1141,7 +1127,7 @@ public class ActivityUtil {
 		if (date != null) {
 			TextView textView = (TextView) parent.findViewById(id);
 
-			CharSequence charSequence = Html.fromHtml(prefix + FormatUtil.formateDateOnly(date));
+			CharSequence charSequence = Html.fromHtml(prefix + FormatUtil.formatDateOnly(date));
 
 			textView.setText(charSequence);
 		}
@@ -1174,7 +1160,7 @@ public class ActivityUtil {
 		if (date != null) {
 			TextView textView = (TextView) parent.findViewById(id);
 
-			CharSequence charSequence = Html.fromHtml(prefix + FormatUtil.formateDateOnly(date));
+			CharSequence charSequence = Html.fromHtml(prefix + FormatUtil.formatDateOnly(date));
 
 			textView.setText(charSequence);
 		}
@@ -1184,7 +1170,7 @@ public class ActivityUtil {
 		if (date != null) {
 			TextView textView = (TextView) parent.findViewById(id);
 
-			textView.setText(FormatUtil.formateDateOnly(date));
+			textView.setText(FormatUtil.formatDateOnly(date));
 		}
 	}
 
@@ -1201,7 +1187,7 @@ public class ActivityUtil {
 		if (date != null) {
 			TextView textView = (TextView) parent.findViewById(id);
 
-			textView.setText(prefix + FormatUtil.formateDateOnly(date));
+			textView.setText(prefix + FormatUtil.formatDateOnly(date));
 		}
 
 	}
@@ -1346,7 +1332,7 @@ public class ActivityUtil {
 	 * A resource of 0 means the type has no split icon, and the view is then left untouched.
 	 */
 	public static void assignSplitIcon(View parent, int id, int type) {
-		int resource = TrendUtil.getSplitIconResouce(type);
+		int resource = TrendUtil.getSplitIconResource(type);
 
 		if (resource != 0) {
 			assignImage2Resource(parent, id, resource);
@@ -1354,7 +1340,7 @@ public class ActivityUtil {
 	}
 
 	public static void assignSplitIcon(Activity parent, int id, int type) {
-		int resource = TrendUtil.getSplitIconResouce(type);
+		int resource = TrendUtil.getSplitIconResource(type);
 
 		if (resource != 0) {
 			assignImage2Resource(parent, id, resource);
@@ -1430,7 +1416,7 @@ public class ActivityUtil {
 		if (date != null) {
 			TextView textView = (TextView) activity.findViewById(id);
 
-			textView.setText(FormatUtil.formateDateOnly(date));
+			textView.setText(FormatUtil.formatDateOnly(date));
 		}
 	}
 
@@ -1445,13 +1431,13 @@ public class ActivityUtil {
 		StringBuffer sb = new StringBuffer(32);
 
 		if (startDate != null) {
-			sb.append(FormatUtil.formateDateOnly(startDate));
+			sb.append(FormatUtil.formatDateOnly(startDate));
 		}
 
 		sb.append(" - ");
 
 		if (endDate != null) {
-			sb.append(FormatUtil.formateDateOnly(endDate));
+			sb.append(FormatUtil.formatDateOnly(endDate));
 		}
 
 		textView.setText(sb.toString());

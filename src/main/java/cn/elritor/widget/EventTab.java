@@ -1,5 +1,6 @@
 package cn.elritor.widget;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 
@@ -27,14 +28,15 @@ public class EventTab {
 	}
 	
 	/**
-	 * s is the new tab, ss the previous one; out-of-range s is ignored with no listener call.
+	 * newSelection is the new tab, lastSelection the previous one; an out-of-range newSelection is
+	 * ignored with no listener call.
 	 */
-	public void switchTo(int s, int ss){
-		if(s >= 0 && s < this.count){
-			selection = s;
+	public void switchTo(int newSelection, int lastSelection){
+		if(newSelection >= 0 && newSelection < this.count){
+			selection = newSelection;
 			switchTab();
 			if(tabClickListener != null){
-				tabClickListener.onClickTab(s, ss);
+				tabClickListener.onClickTab(newSelection, lastSelection);
 			}
 		}
 	}
@@ -49,7 +51,7 @@ public class EventTab {
 				if(views != null && views[i] != null)
 					views[i].setVisibility(View.VISIBLE);
 			} else {
-				buttons[i].setTextColor(0xffffffff);
+				buttons[i].setTextColor(Color.WHITE);
 				buttons[i].setSelected(false);
 				if(views != null && views[i] != null)
 					views[i].setVisibility(View.GONE);
@@ -64,8 +66,8 @@ public class EventTab {
 	
 				public void onClick(View v) {
 					// Capture the old selection before switchTo overwrites it.
-					int ss = selection;
-					switchTo(s, ss);
+					int lastSelection = selection;
+					switchTo(s, lastSelection);
 				}
 				
 			});

@@ -2,6 +2,7 @@ package cn.elritor.widget;
 
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -31,12 +32,12 @@ public class PagerTab extends PagerAdapter implements ViewPager.OnPageChangeList
 		this.selection = 0;
 	}
 	
-	public void switchTo(int s, int ss){
-		if(s >= 0 && s < this.count){
-			selection = s;
+	public void switchTo(int newSelection, int lastSelection){
+		if(newSelection >= 0 && newSelection < this.count){
+			selection = newSelection;
 			switchTab();
 			if(tabClickListener != null){
-				tabClickListener.onClickTab(s, ss);
+				tabClickListener.onClickTab(newSelection, lastSelection);
 			}
 		}
 	}
@@ -50,7 +51,7 @@ public class PagerTab extends PagerAdapter implements ViewPager.OnPageChangeList
 				if(views != null && views[i] != null)
 					viewPager.setCurrentItem(i);
 			} else {
-				buttons[i].setTextColor(0xffffffff);
+				buttons[i].setTextColor(Color.WHITE);
 				buttons[i].setSelected(false);
 			}
 		}
@@ -62,8 +63,8 @@ public class PagerTab extends PagerAdapter implements ViewPager.OnPageChangeList
 			buttons[i].setOnClickListener(new View.OnClickListener(){
 	
 				public void onClick(View v) {
-					int ss = selection;
-					switchTo(s, ss);
+					int lastSelection = selection;
+					switchTo(s, lastSelection);
 				}
 				
 			});
@@ -71,10 +72,10 @@ public class PagerTab extends PagerAdapter implements ViewPager.OnPageChangeList
 		switchTab();
 	}
 
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	public void onPageSelected(int page) {
@@ -106,7 +107,7 @@ public class PagerTab extends PagerAdapter implements ViewPager.OnPageChangeList
 	
 	@Override
 	public void destroyItem(View container, int position, Object object) {
-		   ((ViewPager)container).removeView((View)views[position]);
+		   ((ViewPager)container).removeView(views[position]);
 	}
 
 }
