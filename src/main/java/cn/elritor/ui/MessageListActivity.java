@@ -61,7 +61,7 @@ public class MessageListActivity extends Activity {
 		// adapter refreshes on the UI thread.
 		JInterfaceUtil.runInterfaceInNewThread(this, getMessages, handler, messageAdapter.afterFinishLoadingRunnable);
 		
-		// Sets the same listener a second time as on line 281.
+		// Sets the same listener a second time, as above.
 		listView.setOnItemClickListener(messageAdapter);
 	}
 

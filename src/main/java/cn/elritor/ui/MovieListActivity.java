@@ -95,7 +95,7 @@ public class MovieListActivity extends Activity implements ListTabClickListener 
 		
 		JInterfaceUtil.runInterfaceInNewThread(this, cinemaList, handler, cinemaAdapter.afterFinishLoadingRunnable);
 		
-		// Sets the same listener a second time as on line 577.
+		// Sets the same listener a second time, as above.
 		listView.setOnItemClickListener(cinemaAdapter);
 	}
 
